@@ -1,0 +1,320 @@
+package com.calberia.huangshan.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import cn.changping.com.R;
+
+import com.afinal.http.AjaxParams;
+import com.calberia.huangshan.activity.LoginActivity;
+import com.calberia.huangshan.activity.NewthingsDetailActivity;
+import com.calberia.huangshan.adapter.NewthingsOfMyAdapter;
+import com.calberia.huangshan.entity.BaseEntity;
+import com.calberia.huangshan.entity.Login;
+import com.calberia.huangshan.entity.NewthingsBean;
+import com.calberia.huangshan.entity.NewthingsListEntity;
+import com.calberia.huangshan.entity.Response;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
+import com.calberia.huangshan.listener.DialogDismissListener;
+import com.calberia.huangshan.listener.RequestCompleteListener;
+import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.utils.CommonUtils;
+import com.calberia.huangshan.utils.DialogUtils;
+import com.calberia.huangshan.utils.LogUtils;
+import com.calberia.huangshan.utils.Preferences;
+import com.calberia.huangshan.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class NewthingsOfMyFragment extends Fragment implements
+		RequestCompleteListener<BaseEntity>, PullToRefreshBase.OnRefreshListener<ListView>,
+		AdapterView.OnItemClickListener, DialogDismissListener {
+	public static final String TAG = NewthingsOfMyFragment.class
+			.getSimpleName();
+	private Activity mActivity;
+
+	private String mPrefix;
+	private int mPage = 1;
+	private List<NewthingsBean> mTopList = new ArrayList<NewthingsBean>();
+	private List<NewthingsBean> mList = new ArrayList<NewthingsBean>();
+	private NewthingsOfMyAdapter mAdapter;
+	private PullToRefreshListView mListView;
+	private int mTotal = 0;
+
+	private String uid;
+
+	private NewthingsBean mSelectedBean;
+
+	private Handler mLoadMoreHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			mListView.onRefreshComplete();
+		}
+
+	};
+
+	private Button empty_text;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mActivity = activity;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		RelativeLayout view = (RelativeLayout) inflater.inflate(
+				R.layout.newthings_list_layout, null);
+		return view;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		boolean isLogin = Preferences.isLogin(mActivity);
+		if (isLogin)
+			getReportList();
+	}
+
+	private void initViews(View view) {
+
+		mListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
+		empty_text = (Button) view.findViewById(R.id.empty_text);
+		empty_text.setVisibility(View.GONE);
+		initEvnents();
+	}
+
+	private void initEvnents() {
+		mListView.setOnRefreshListener(this);
+		mListView.setOnItemClickListener(this);
+
+		mListView.getRefreshableView().setOnItemLongClickListener(
+				new AdapterView.OnItemLongClickListener() {
+
+					@Override
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, int position, long id) {
+						NewthingsBean reportBean = (NewthingsBean) parent
+								.getAdapter().getItem(position);
+						if (reportBean != null) {
+							LogUtils.i(TAG, "bean->" + reportBean);
+							mSelectedBean = reportBean;
+							DialogUtils.showSinglePictureDialog(mActivity,
+									NewthingsOfMyFragment.this, 1);
+						}
+						return true;
+					}
+				});
+	}
+
+	private void refreshLoginDisplay() {
+		if (mActivity == null) {
+			LogUtils.i(TAG, "mactivity is null");
+		} else {
+			LogUtils.i(TAG, "mactivity is not null");
+			boolean isLogin = Preferences.isLogin(mActivity);
+			uid = Preferences.getUid(mActivity);
+			if (!isLogin) {
+				empty_text.setVisibility(View.VISIBLE);
+				empty_text.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						CommonUtils.launchActivity(mActivity,
+								LoginActivity.class);
+					}
+				});
+
+			} else {
+				empty_text.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		refreshLoginDisplay();
+	}
+
+	private void getReportList() {
+
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("session", Preferences.getSession(mActivity));
+		ajaxParams.put("page", mPage + "");
+		ajaxParams.put("per_num", "10");
+		RequestUtils requestUtils = new RequestUtils(mActivity, this,
+				11, ajaxParams,
+				1);
+		requestUtils.setUrl(getUrl());
+		requestUtils.setShowDialog(false);
+		requestUtils.getData();
+	}
+
+	private String getUrl() {
+		String url = "http://203.0.113.10:81/api/baoliao_list.php";
+		return url;
+	}
+
+	@Override
+	public void onRequestCompleteListener(BaseEntity entity, int whichRequest) {
+
+		if (entity != null) {
+			if (entity instanceof Response) {
+				Response response = (Response) entity;
+				switch (whichRequest) {
+				case 11:
+					handleReportBack(response);
+					break;
+				case 29:
+					handleDeleteCollect(response);
+					break;
+				default:
+					break;
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onRequestFailListener(Throwable t, int erroNo, String strMsg,
+			int whichRequest) {
+		mListView.onRefreshComplete();
+
+	}
+
+	private void handleReportBack(Response response) {
+		mListView.onRefreshComplete();
+		NewthingsListEntity newthingsListEntity = (NewthingsListEntity) response
+				.getResult();
+		if (newthingsListEntity != null) {
+			NewthingsListEntity.NewthingsListResult reportListResult = newthingsListEntity
+					.getResult();
+			if (reportListResult != null) {
+				ArrayList<NewthingsBean> list = reportListResult.getList();
+				mTotal = reportListResult.getTotal();
+				if (mPage == 1) {
+					mList = list;
+					mAdapter = new NewthingsOfMyAdapter(mActivity, mTopList,
+							mList);
+					mListView.setAdapter(mAdapter);
+				} else {
+					mList.addAll(list);
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
+				}
+				mPage++;
+			}
+		}
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		PullToRefreshBase.Mode mode = mListView.getCurrentMode();
+		switch (mode) {
+		case PULL_FROM_START:
+			mPage = 1;
+			getReportList();
+			break;
+		case PULL_FROM_END:
+			if (mAdapter != null && mPage >= 2
+					&& mAdapter.getCount() >= mTotal) {
+				ToastUtils.displayToast(mActivity, "没有更多爆料");
+				mLoadMoreHandler.sendEmptyMessageDelayed(0, 300);
+			} else
+				getReportList();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+
+		int realPosition = position;
+		if (mTopList != null && !mTopList.isEmpty()) {
+			if (position != 0)
+				realPosition = position - 1;
+		}
+
+		NewthingsBean newsBean = (NewthingsBean) parent.getAdapter().getItem(
+				realPosition);
+		if (newsBean != null) {
+			Intent intent = new Intent(mActivity, NewthingsDetailActivity.class);
+			intent.putExtra("id", newsBean.getContentID());
+			startActivity(intent);
+		}
+
+	}
+
+	@Override
+	public void onDialogEvents(int whichCase, int whichEvent) {
+		// 0: cancel, 1: confirm deletion
+		if (whichEvent == 0) {
+			LogUtils.i("tag", "取消");
+		} else if (1 == whichEvent) {
+			LogUtils.i("tag", "确定");
+			deleteReport();
+		}
+
+	}
+
+	private void deleteReport() {
+		Login login = Preferences.getLogin(mActivity);
+		String sessionId = login.getSessionid();
+		String id = mSelectedBean.getContentID();
+		AjaxParams ajaxParams = new AjaxParams();
+		ajaxParams.put("id", id);
+		ajaxParams.put("session", sessionId);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this,
+				29, ajaxParams,
+				1);
+		requestUtils.getData();
+	}
+
+	private void handleDeleteCollect(Response response) {
+		String status = response.getStatus();
+		String message = response.getMessage();
+		if (!CommonUtils.isNull(message)) {
+			ToastUtils.displayToast(mActivity, message);
+		}
+		if ("1".equals(status)) {
+			Iterator<NewthingsBean> it = mList.iterator();
+			while (it.hasNext()) {
+				NewthingsBean object = it.next();
+				if (object.equals(mSelectedBean)) {
+					it.remove();
+					mAdapter.notifyDataSetChanged();
+					break;
+				}
+			}
+		}
+	}
+}
