@@ -92,7 +92,7 @@ public class CommonTabActivity extends BaseFragmentActivity implements RequestCo
 		RequestUtils requestUtils = new RequestUtils(this, this, 41, 1);
 		String listUrl = mChannel.getListUrl();
 		if (!listUrl.startsWith("http:")) {
-			listUrl = "http://203.0.113.10:81/" + listUrl;
+			listUrl = UrlAddress.BASIC_URL + listUrl;
 		}
 
 		requestUtils.setUrl(listUrl);

@@ -186,7 +186,7 @@ public class CommonWebActivity extends BaseFragmentActivity {
             mTitle = mCategoryMore.getChannelName();
             String tempUrl = mCategoryMore.getListUrl();
             if (! tempUrl.startsWith("http")) {
-                url = "http://203.0.113.10:81/" + tempUrl;
+                url = UrlAddress.BASIC_URL + tempUrl;
             } else {
                 url = tempUrl;
             }

@@ -64,7 +64,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		View.OnClickListener, DialogDismissListener, CategoryChangeListener {
 	private final static String TAG = "MainActivity";
 
-	private int mCurrentFragment = 4; // 默认为新闻资讯
+	private int mCurrentFragment = 0; // 默认为视频
 
 	private TextView mRightTv, mTitleTv;
 
@@ -868,7 +868,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
 		if (NetworkDetector.detect(getApplicationContext())) {
 			HttpUtil httpUtil = HttpUtil.getInstance();
-			httpUtil.execute("http://203.0.113.10:81//version/version_android.json", null, "GET",
+			httpUtil.execute(UrlAddress.BASIC_URL + "/version/version_android.json", null, "GET",
 					new TypeReference<HashMap<String, Object>>() {
 					}, new UpdateCallBack());
 		} else {// 断开

@@ -204,7 +204,7 @@ public class MovieDetailActivity extends FragmentActivity implements View.OnClic
 			if(mEntity != null) {
 				mUrl = mEntity.getContentUrl();
 				if(!mUrl.startsWith("http")) {
-					mUrl = "http://203.0.113.10:81/" + mUrl;
+					mUrl = UrlAddress.BASIC_URL + mUrl;
 				}
 			}
 		}

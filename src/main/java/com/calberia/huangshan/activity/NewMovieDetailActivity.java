@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import cn.changping.com.R;
 
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.NewsEntity;
 import com.calberia.huangshan.entity.NewsListEntity;
@@ -115,7 +115,7 @@ public class NewMovieDetailActivity extends FragmentActivity implements View.OnC
         }
         // Relative paths are resolved against the content server
         if (!mUrl.startsWith("http://")) {
-            mUrl = "http://203.0.113.10:81/" + mUrl;
+            mUrl = UrlAddress.BASIC_URL + mUrl;
         }
         // Request id 40 comes back as whichRequest and must match the case in
         // onRequestCompleteListener. The rewritten mUrl is kept and later handed to page 0.

@@ -175,7 +175,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		}
 		if (!url.equals("")) {
 			if (!url.startsWith("http")) {
-				url = "http://203.0.113.1:81/" + url;
+				url = UrlAddress.BASIC_URL + url;
 			}
 
 			setAttribute();
@@ -199,7 +199,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 			public void onClick(View arg0) {
 				if(!"".equals(url)){
 					if (!url.startsWith("http")) {
-						url = "http://203.0.113.1:81/" + url;
+						url = UrlAddress.BASIC_URL + url;
 					}
 					// 先清空页面，延时后重新加载
 					webview.loadUrl("");
@@ -251,7 +251,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 			param.put("session", login.getSessionid());
 			param.put("id", itemid);
 			myHandler = new MyHandler();
-			HttpUtil.requestNetForPost("http://203.0.113.1:82/api/has_collect.php", param, myHandler);
+			HttpUtil.requestNetForPost(UrlAddress.BASIC_URL2 + "api/has_collect.php", param, myHandler);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		param.put("title", newsBean.getTitle());
 		String url=newsBean.getContentUrl();
 		if(!url.startsWith("http")){
-			url="http://203.0.113.1:82/"+url;
+			url=UrlAddress.BASIC_URL2+url;
 		}
 		param.put("url", url);
 		param.put("type", "1");//文件类型

@@ -182,7 +182,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 
 		if (!url.equals("")) {
 			if (!url.startsWith("http")) {
-				url = "http://203.0.113.10:81/" + url;
+				url = UrlAddress.BASIC_URL + url;
 			}
 			setAttribute();
 			webview.loadUrl(url);
@@ -206,7 +206,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				if (!"".equals(url)) {
 					if (!url.startsWith("http")) {
-						url = "http://203.0.113.10:81/" + url;
+						url = UrlAddress.BASIC_URL + url;
 					}
 					webview.loadUrl("");
 					mHandler.sendEmptyMessageDelayed(0, 500);
@@ -228,7 +228,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 			param.put("session", login.getSessionid());
 			param.put("id", itemid);
 			myHandler = new MyHandler();
-			HttpUtil.requestNetForPost("http://203.0.113.10:82/api/has_collect.php", param, myHandler);
+			HttpUtil.requestNetForPost(UrlAddress.BASIC_URL2 + "api/has_collect.php", param, myHandler);
 		}
 
 	}
@@ -392,7 +392,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		param.put("title", newsBean.getTitle());
 		String url = newsBean.getContentUrl();
 		if (!url.startsWith("http")) {
-			url = "http://203.0.113.10:82/" + url;
+			url = UrlAddress.BASIC_URL2 + url;
 		}
 		param.put("url", url);
 		param.put("type", "1");// 默认请传1

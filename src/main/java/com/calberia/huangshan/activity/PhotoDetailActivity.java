@@ -44,7 +44,7 @@ public class PhotoDetailActivity extends BaseFragmentActivity {
 
         if (!url.equals("")) {
             if (!url.startsWith("http")){
-                url = "http://203.0.113.10:81/" + url;
+                url = UrlAddress.BASIC_URL + url;
             }
 
             HttpUtil.getInstance().execute(url, null, "GET", PictureBean.class, new MyCallBack());

@@ -78,7 +78,7 @@ public class PushDetailActivity extends Activity implements OnClickListener {
 		
 		if(!url.equals("")){//跳转详情
 			if (!url.startsWith("http")) {
-				url = "http://203.0.113.10:81/" + url;
+				url = UrlAddress.BASIC_URL + url;
 			}
 			WebSettings settings = webview.getSettings();
 
@@ -165,7 +165,7 @@ public class PushDetailActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				if (!"".equals(url)) {
 					if (!url.startsWith("http")) {
-						url = "http://203.0.113.10:81/" + url;
+						url = UrlAddress.BASIC_URL + url;
 					}
 					webview.loadUrl(url);
 				}

@@ -34,6 +34,7 @@ import java.util.HashMap;
 
 public class RegisterActivity_quanguiyang extends BaseFragmentActivity implements View.OnClickListener,  RequestCompleteListener<BaseEntity>{
 	private static final String TAG = "RegisterActivity";
+	private static final String APP_SERVER = System.getProperty("huangshan.appserver", "http://app.news.example/");
 	private ImageView mBack;
 	private TextView mTitleTv;
 	private String mCode;
@@ -197,7 +198,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		param.put("tel", sEmail);
 		HttpUtil httpUtil=HttpUtil.getInstance();
 		httpUtil.setContext(this);
-		httpUtil.execute("http://app.news.example/api/message_check.php",param, "GET",new TypeReference<HashMap<String, Object>>() {}, new CodeCallBack());
+		httpUtil.execute(APP_SERVER + "api/message_check.php",param, "GET",new TypeReference<HashMap<String, Object>>() {}, new CodeCallBack());
 	}
 	
 	private void toReg(){
@@ -209,7 +210,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		param.put("serial", DeviceInfoUtils.getDeviceId(this));
 		HttpUtil httpUtil=HttpUtil.getInstance();
 		httpUtil.setContext(this);
-		httpUtil.execute("http://app.news.example/app/register.php",param, "GET", new TypeReference<LoginResponse>() {}, new MyCallBack());
+		httpUtil.execute(APP_SERVER + "app/register.php",param, "GET", new TypeReference<LoginResponse>() {}, new MyCallBack());
 	}
 	
 	private class TimeCount extends CountDownTimer {

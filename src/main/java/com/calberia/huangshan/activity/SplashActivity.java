@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import cn.changping.com.R;
 
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
-import com.imageloader.core.assist.FailReason;
-import com.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.calberia.huangshan.Session;
 import com.calberia.huangshan.utils.Callback;
 import com.calberia.huangshan.utils.CommonUtils;
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseFragmentActivity {
 
 	private void loadStartPicture() {
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute("http://203.0.113.10:81/e/start_pic.json", null, "GET",
+		httpUtil.execute(UrlAddress.BASIC_URL + "e/start_pic.json", null, "GET",
 				new TypeReference<HashMap<String, Object>>() {
 		}, new StartPicCallBack());
 	}

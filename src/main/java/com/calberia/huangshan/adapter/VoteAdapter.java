@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import cn.changping.com.R;
 
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.activity.NewsDetailActivity;
 import com.calberia.huangshan.entity.VoteBean;
 import com.calberia.huangshan.libs.indicator.CirclePageIndicator;

@@ -21,7 +21,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.Callback;
 import com.calberia.huangshan.utils.HttpUtil;
 import com.calberia.huangshan.utils.LogUtils;
-import com.calberia.huangshan.view.MyConfirmDialog;
+import com.calberia.huangshan.utils.MyConfirmDialog;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemClickL
 		HttpUtil httpUtil = HttpUtil.getInstance();
 		// The body is parsed as a List<Channel>. A null result is treated as a failure in the
 		// callback.
-		httpUtil.execute("http://203.0.113.10:81/cgcp/c//channel_lanmu.json", null, "GET", new TypeReference<List<Channel>>() {}, new CircleCallBack());
+		httpUtil.execute(UrlAddress.BASIC_URL + "cgcp/c//channel_lanmu.json", null, "GET", new TypeReference<List<Channel>>() {}, new CircleCallBack());
 	}
 	
 	class CircleCallBack implements Callback<List<Channel>>{

@@ -21,7 +21,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.Callback;
 import com.calberia.huangshan.utils.HttpUtil;
 import com.calberia.huangshan.utils.LogUtils;
-import com.calberia.huangshan.view.MyConfirmDialog;
+import com.calberia.huangshan.utils.MyConfirmDialog;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class CircleFragment1 extends Fragment implements AdapterView.OnItemClick
 		mLoadingView.setVisibility(View.VISIBLE);
 		HttpUtil httpUtil = HttpUtil.getInstance();
 		// The body is parsed as a List<Channel>. A null result counts as a failure below.
-		httpUtil.execute("http://203.0.113.10:81/cgcp/a//channel_lanmu.json", null, "GET", new TypeReference<List<Channel>>() {}, new CircleCallBack());
+		httpUtil.execute(UrlAddress.BASIC_URL + "cgcp/a//channel_lanmu.json", null, "GET", new TypeReference<List<Channel>>() {}, new CircleCallBack());
 	}
 	
 	class CircleCallBack implements Callback<List<Channel>>{

@@ -83,7 +83,7 @@ public class CommonWebFragment extends Fragment {
 	
 	private void loadUrl(){
 		if(!mUrl.startsWith("http")){
-			mUrl = "http://203.0.113.10:81/"+mUrl;
+			mUrl = UrlAddress.BASIC_URL+mUrl;
 		}
 		mWebView.loadUrl(mUrl);
 	}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import cn.changping.com.R;
 
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.activity.NewsDetailActivity;
 import com.calberia.huangshan.entity.NewsEntity;
 import com.calberia.huangshan.utils.LogUtils;

@@ -165,8 +165,8 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 
 	private String getUrl() {
 		// Page 1 or lower requests mPrefix + ".shtml"; page 3 requests mPrefix + "_3.shtml".
-		return mChannel == null ? "" : mPage <= 1 ? "http://203.0.113.10:81/"
-				+ mPrefix + ".shtml" : "http://203.0.113.10:81/" + mPrefix
+		return mChannel == null ? "" : mPage <= 1 ? UrlAddress.BASIC_URL
+				+ mPrefix + ".shtml" : UrlAddress.BASIC_URL + mPrefix
 				+ "_" + mPage + ".shtml";
 	}
 
@@ -180,7 +180,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 			case 58:
 				handleNewsBack(response);
 				break;
-			case 57:
+			case 20:
 				handleScanNums(response);
 				break;
 		}

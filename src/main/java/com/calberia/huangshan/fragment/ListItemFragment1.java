@@ -152,9 +152,9 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 		// Page 1 maps to "<host>/<mPrefix>.shtml" and page 3 to "<host>/<mPrefix>_3.shtml". With
 		// no channel the result is "".
 		if (mPage <= 1) {
-			url = "http://203.0.113.10:81/" + mPrefix + ".shtml";
+			url = UrlAddress.BASIC_URL + mPrefix + ".shtml";
 		} else {
-			url = "http://203.0.113.10:81/" + mPrefix + "_" + mPage + ".shtml";
+			url = UrlAddress.BASIC_URL + mPrefix + "_" + mPage + ".shtml";
 		}
 		return url;
 	}

@@ -119,7 +119,7 @@ RequestCompleteListener<BaseEntity>{
 			url = mPrefix + "list" + "_" + mPage + ".shtml";
 		}
 		if (!url.startsWith("http://")) {
-			url = "http://203.0.113.10:81/" + url;
+			url = UrlAddress.BASIC_URL + url;
 		}
 		return url;
 	}

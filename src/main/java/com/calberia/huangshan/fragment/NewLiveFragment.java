@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import cn.changping.com.R;
 
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.adapter.LiveAdapter;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.Jmd;
@@ -115,7 +115,7 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 
 	private void getData() {
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, 27, 1);
-		requestUtils.setUrl("http://203.0.113.10:81//live/a/list.shtml");
+		requestUtils.setUrl(UrlAddress.BASIC_URL + "/live/a/list.shtml");
 		requestUtils.getData();
 	}
 

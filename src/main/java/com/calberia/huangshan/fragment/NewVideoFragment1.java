@@ -100,7 +100,7 @@ public class NewVideoFragment1 extends Fragment implements
 		String listUrl = mChannel.getListUrl();
 		// relative list urls are resolved against the default server
 		if(!listUrl.startsWith("http")) {
-			listUrl = "http://203.0.113.10:81/" + listUrl;
+			listUrl = UrlAddress.BASIC_URL + listUrl;
 		}
 		return listUrl;
 	}

@@ -18,7 +18,7 @@ import cn.changping.com.R;
 import com.afinal.http.AjaxParams;
 import com.calberia.huangshan.activity.LoginActivity;
 import com.calberia.huangshan.activity.NewthingsDetailActivity;
-import com.calberia.huangshan.adapter.NewthingsAdapter;
+import com.calberia.huangshan.adapter.NewthingsOfMyAdapter;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.NewthingsBean;
 import com.calberia.huangshan.entity.NewthingsListEntity;
@@ -44,7 +44,7 @@ public class NewthingsChildFragment extends Fragment implements
 	private int mPage = 1;
 	private List<NewthingsBean> mTopList = new ArrayList<NewthingsBean>();
 	private List<NewthingsBean> mList = new ArrayList<NewthingsBean>();
-	private NewthingsAdapter mAdapter;
+	private NewthingsOfMyAdapter mAdapter;
 	private PullToRefreshListView mListView;
 	private int mTotal = 0;
 	private View mLoadingView;
@@ -112,7 +112,7 @@ public class NewthingsChildFragment extends Fragment implements
 	}
 
 	private String getUrl() {
-		String url = "http://203.0.113.10:81/api/baoliao_list.php";
+		String url = UrlAddress.BASIC_URL + "api/baoliao_list.php";
 		return url;
 	}
 
@@ -153,7 +153,7 @@ public class NewthingsChildFragment extends Fragment implements
 				mTotal = reportListResult.getTotal();
 				if (mPage == 1) {
 					mList = list;
-					mAdapter = new NewthingsAdapter(mActivity, mTopList, mList);
+					mAdapter = new NewthingsOfMyAdapter(mActivity, mTopList, mList);
 					mListView.setAdapter(mAdapter);
 				} else {
 					mList.addAll(list);

@@ -175,7 +175,7 @@ public class NewthingsOfMyFragment extends Fragment implements
 	}
 
 	private String getUrl() {
-		String url = "http://203.0.113.10:81/api/baoliao_list.php";
+		String url = UrlAddress.BASIC_URL + "api/baoliao_list.php";
 		return url;
 	}
 

@@ -14,7 +14,7 @@ import cn.changping.com.R;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.calberia.huangshan.activity.PhoneActivity;
-import com.calberia.huangshan.adapter.PhoneGridAdapter;
+import com.calberia.huangshan.adapter.CircleListAdapter;
 import com.calberia.huangshan.entity.Channel;
 import com.calberia.huangshan.utils.Callback;
 import com.calberia.huangshan.utils.HttpUtil;
@@ -28,7 +28,7 @@ public class PhoneFramgent extends Fragment implements
 	private Activity mActivity;
 	private GridView mGridView;
 	private List<Channel> mCategoryMores;
-	private PhoneGridAdapter mAdapter;
+	private CircleListAdapter mAdapter;
 	private View mLoadingView;
 
 	@Override
@@ -68,7 +68,7 @@ public class PhoneFramgent extends Fragment implements
 	private void getTel() {
 		mLoadingView.setVisibility(View.VISIBLE);
 		HttpUtil httpUtilInstance = HttpUtil.getInstance();
-		final String url = "http://203.0.113.10:81/l/channel.json";
+		final String url = UrlAddress.BASIC_URL + "l/channel.json";
 		httpUtilInstance.execute(url, null, "GET",
 				new TypeReference<List<Channel>>() {
 				}, new CircleCallBack());
@@ -100,7 +100,7 @@ public class PhoneFramgent extends Fragment implements
 			mLoadingView.setVisibility(View.GONE);
 			if (result != null) {
 				mCategoryMores = result;
-				mAdapter = new PhoneGridAdapter(mActivity, mCategoryMores);
+				mAdapter = new CircleListAdapter(mActivity, mCategoryMores);
 				mGridView.setAdapter(mAdapter);
 			}
 		}

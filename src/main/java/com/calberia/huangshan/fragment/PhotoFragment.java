@@ -129,7 +129,7 @@ public class PhotoFragment extends Fragment implements
             url = prefix + "list_" + mPage + ".shtml";
         }
         if (!url.startsWith("http://")) {
-            url = "http://203.0.113.10:81/" + url;
+            url = UrlAddress.BASIC_URL + url;
         }
         return url;
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.changping.com.R;
 
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.activity.AboutActivity;
 import com.calberia.huangshan.activity.ChangePwdActivity;
 import com.calberia.huangshan.activity.FeedbackActivity;

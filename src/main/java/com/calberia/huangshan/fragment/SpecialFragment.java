@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import cn.changping.com.R;
 
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.activity.NewsDetailActivity;
 import com.calberia.huangshan.activity.VideoViewPlayingActivity;
 import com.calberia.huangshan.adapter.SpecialListAdapter;
@@ -162,7 +162,7 @@ public class SpecialFragment extends Fragment implements
 		String listUrl = mChannel.getListUrl();
 		// 相对地址补全为完整地址
 		if (!CommonUtils.isNull(listUrl) && !listUrl.startsWith("http://")) {
-			listUrl = "http://203.0.113.10:81/" + listUrl;
+			listUrl = UrlAddress.BASIC_URL + listUrl;
 		}
 		requestUtils.setUrl(listUrl);
 		requestUtils.getData();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.changping.com.R;
 
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.activity.NewMovieDetailActivity;
 import com.calberia.huangshan.adapter.MovieListAdapter;
 import com.calberia.huangshan.entity.BaseEntity;

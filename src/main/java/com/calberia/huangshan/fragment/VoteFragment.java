@@ -132,7 +132,7 @@ public class VoteFragment extends Fragment {
 
 	void getRefreshData() {
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute("http://203.0.113.10:81/" + mChannel.getListUrl(), null,
+		httpUtil.execute(UrlAddress.BASIC_URL + mChannel.getListUrl(), null,
 				"GET", new TypeReference<HashMap<String, Object>>() {
 				}, new MyCallback());
 
@@ -140,7 +140,7 @@ public class VoteFragment extends Fragment {
 
 	private void getFirstData() {
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute("http://203.0.113.10:81/" + mChannel.getListUrl(), null,
+		httpUtil.execute(UrlAddress.BASIC_URL + mChannel.getListUrl(), null,
 				"GET", new TypeReference<HashMap<String, Object>>() {
 				}, new MyCallback());
 	}
@@ -214,7 +214,7 @@ public class VoteFragment extends Fragment {
 	}
 
 	private String getMoreUrl() {
-		String url = "http://203.0.113.10:81/" + prefix + "list_" + page + ".shtml";
+		String url = UrlAddress.BASIC_URL + prefix + "list_" + page + ".shtml";
 		return url;
 	}
 

@@ -157,7 +157,7 @@ public class XuanjiFragment extends Fragment implements RequestCompleteListener<
             url = mPrefix+"_"+(mPage+1)+".shtml";
         }
         if(!url.startsWith("http://")){
-            url = "http://203.0.113.10:81/"+url;
+            url = UrlAddress.BASIC_URL+url;
             LogUtils.i(TAG,"url66666666666666666666666666666666->"+url);
         }
         return url;

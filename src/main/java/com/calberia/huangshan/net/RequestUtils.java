@@ -257,34 +257,34 @@ public class RequestUtils {
                 switch (mWhichRequest) {
                 
                 case 2:
-                    url = "http://203.0.113.10:81/news//channellist.json";
+                    url = UrlAddress.BASIC_URL + "news//channellist.json";
                     break;
                 
                 case 4:
-                    url = "http://203.0.113.10:82/api/register.php";
+                    url = UrlAddress.BASIC_URL2 + "api/register.php";
                     break;
                     
                 case 5:
-                    url = "http://203.0.113.10:82/api/login.php";
+                    url = UrlAddress.BASIC_URL2 + "api/login.php";
                     break;
                 case 6:
-                    url = "http://203.0.113.10:81/api/comment_list.php";
+                    url = UrlAddress.BASIC_URL + "api/comment_list.php";
                     break;
 
                 case 8:
-                    url = "http://203.0.113.10:81/photo//channellist.json";
+                    url = UrlAddress.BASIC_URL + "photo//channellist.json";
                     break;
 
                 case 10:
-                    url = "http://203.0.113.10:81/api/baoliao.php";
+                    url = UrlAddress.BASIC_URL + "api/baoliao.php";
                     break;
                     
                 case 12:
-                    url = "http://203.0.113.10:82/api/feedback.php";
+                    url = UrlAddress.BASIC_URL2 + "api/feedback.php";
                     break;
                 
                 case 20:
-                    url = "http://203.0.113.10:81/api/list_views.php";
+                    url = UrlAddress.BASIC_URL + "api/list_views.php";
                 	break;
                 
                 case 21:
@@ -292,85 +292,85 @@ public class RequestUtils {
                 	break;
                 	
                 case 22:
-                    url = "http://203.0.113.10:82/api/comment.php";
+                    url = UrlAddress.BASIC_URL2 + "api/comment.php";
                 	break;
                 	
                 case 23:
-                    url = "http://203.0.113.10:82/api/collect.php";
+                    url = UrlAddress.BASIC_URL2 + "api/collect.php";
                 	break;
                 	
                 case 24:
-                    url = "http://203.0.113.10:82/api/my_collect.php";
+                    url = UrlAddress.BASIC_URL2 + "api/my_collect.php";
                 	break;
                 	
                 case 25:
-                    url = "http://203.0.113.10:81/api/baoliao_content.php";
+                    url = UrlAddress.BASIC_URL + "api/baoliao_content.php";
                 	break;
                 	
                 case 26:
-                    url = "http://203.0.113.10:81/api/del_collect.php";
+                    url = UrlAddress.BASIC_URL + "api/del_collect.php";
                 	break;
                 
                 case 28:
-                    url = "http://203.0.113.10:81/cgcp/c//channel_lanmu.json";
+                    url = UrlAddress.BASIC_URL + "cgcp/c//channel_lanmu.json";
                 	break;
                 
                 case 29:
-                    url = "http://203.0.113.10:81/api/delete_baoliao.php";
+                    url = UrlAddress.BASIC_URL + "api/delete_baoliao.php";
                 	break;
                 case 30:
-                	url = "http://203.0.113.10:81/cgcp/c//channel_lanmu.json";
+                	url = UrlAddress.BASIC_URL + "cgcp/c//channel_lanmu.json";
                 	break;
                 case 32:
-                	url = "http://203.0.113.10:81/api/third_login.php";
+                	url = UrlAddress.BASIC_URL + "api/third_login.php";
                 	break;
                 case 33:
-                	url = "http://203.0.113.10:81/api/comment_del.php";
+                	url = UrlAddress.BASIC_URL + "api/comment_del.php";
                 	break;
                 case 39:
-                	url = "http://203.0.113.10:81/cgcp/b//channel_lanmu.json";
+                	url = UrlAddress.BASIC_URL + "cgcp/b//channel_lanmu.json";
                 	break;
                 case 41:
-                	url = "http://203.0.113.10:81/cp//channellist.json";
+                	url = UrlAddress.BASIC_URL + "cp//channellist.json";
                 	break;
 				case 42:
-					url = "http://203.0.113.10:81/life//channellist.json";
+					url = UrlAddress.BASIC_URL + "life//channellist.json";
 					break;
 				case 43:
-					url = "http://203.0.113.10:81/healthy//channellist.json";
+					url = UrlAddress.BASIC_URL + "healthy//channellist.json";
 					break;
 				case 44:
-					url = "http://203.0.113.10:81/sannong//channellist.json";
+					url = UrlAddress.BASIC_URL + "sannong//channellist.json";
 					break;
 				case 45:
-					url = "http://203.0.113.10:81/travel//lysbu.json";
+					url = UrlAddress.BASIC_URL + "travel//lysbu.json";
 					break;
 				case 46:
-					url = "http://203.0.113.10:81/education//jylist.json";
+					url = UrlAddress.BASIC_URL + "education//jylist.json";
 					break;
 				case 47:
-					url = "http://203.0.113.10:81/culture//channellist.json";
+					url = UrlAddress.BASIC_URL + "culture//channellist.json";
 					break;
 				case 48:
-					url = "http://203.0.113.10:81/guangdian//jylist.json";
+					url = UrlAddress.BASIC_URL + "guangdian//jylist.json";
 					break;
 				case 50:
-					url = "http://203.0.113.10:81/car//channellist.json";
+					url = UrlAddress.BASIC_URL + "car//channellist.json";
 					break;
 				case 51:
-					url = "http://203.0.113.10:81/bianmin//channellist.json";
+					url = UrlAddress.BASIC_URL + "bianmin//channellist.json";
 					break;
 				case 56:
-					url = "http://203.0.113.10:81/live/channel_list.json";
+					url = UrlAddress.BASIC_URL + "live/channel_list.json";
 					break;
 				case 57:
-					url = "http://203.0.113.10:81/cgcp/a//channel_lanmu.json";
+					url = UrlAddress.BASIC_URL + "cgcp/a//channel_lanmu.json";
 					break;
 				case 100:
-					url = "http://203.0.113.10:82/api/code.php";
+					url = UrlAddress.BASIC_URL2 + "api/code.php";
 					break;
 				case 101:
-					url = "http://203.0.113.10:82/api/app_reset_pw.php";
+					url = UrlAddress.BASIC_URL2 + "api/app_reset_pw.php";
 					break;
                 	
                 default:

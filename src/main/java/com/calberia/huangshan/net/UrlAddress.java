@@ -1,10 +1,10 @@
 package com.calberia.huangshan.net;
 
 public class UrlAddress {
-	public static final String BASIC_URL = "http://203.0.113.10:81/";
-	public static final String BASIC_URL2 = "http://203.0.113.10:82/";
+	public static final String BASIC_URL = System.getProperty("huangshan.server", "http://203.0.113.10:81/");
+	public static final String BASIC_URL2 = System.getProperty("huangshan.server2", "http://203.0.113.10:82/");
 
-	public static final String BASIC_URLL = "http://203.0.113.10:82/";
+	public static final String BASIC_URLL = System.getProperty("huangshan.server2", "http://203.0.113.10:82/");
 
 	/** 请求方式 */
 	public interface RequestMethod {
