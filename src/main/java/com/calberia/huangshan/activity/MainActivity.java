@@ -1,5 +1,7 @@
 package com.calberia.huangshan.activity;
 
+import com.calberia.huangshan.net.UrlAddress;
+
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;

@@ -1,5 +1,7 @@
 package com.calberia.huangshan.activity;
 
+import com.calberia.huangshan.net.UrlAddress;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.calberia.huangshan.activity;
 
+import com.calberia.huangshan.net.UrlAddress;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.calberia.huangshan.activity;
 
+import com.calberia.huangshan.net.UrlAddress;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;

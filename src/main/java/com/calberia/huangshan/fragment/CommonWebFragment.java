@@ -1,5 +1,7 @@
 package com.calberia.huangshan.fragment;
 
+import com.calberia.huangshan.net.UrlAddress;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,5 +1,7 @@
 package com.calberia.huangshan.fragment;
 
+import com.calberia.huangshan.net.UrlAddress;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

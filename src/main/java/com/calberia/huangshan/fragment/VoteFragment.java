@@ -1,5 +1,7 @@
 package com.calberia.huangshan.fragment;
 
+import com.calberia.huangshan.net.UrlAddress;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
