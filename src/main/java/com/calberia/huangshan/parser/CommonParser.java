@@ -163,6 +163,7 @@ public class CommonParser extends AbstractJsonParser {
 		case UrlAddress.Api.API_DELETE_COLLECT:
 		case UrlAddress.Api.API_DELETE_REPORT:
 		case UrlAddress.Api.API_COMMENT_DEL:
+		case UrlAddress.Api.API_FIND_PASS:
 			JSONObject json = new JSONObject(jsonContent);
 			responseData = ResponStatusParser.setCommonAttribute(responseData, json);
 			break;

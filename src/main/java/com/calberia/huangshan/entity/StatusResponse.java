@@ -1,0 +1,22 @@
+package com.calberia.huangshan.entity;
+
+import java.io.Serializable;
+
+/**
+ * 只有status和message的返回
+ */
+public class StatusResponse implements Serializable,BaseEntity{
+
+	private static final long serialVersionUID = 1L;
+
+	private String status;
+	private String message;
+
+	public String getStatus() {
+		return status;
+	}
+	public String getMessage() {
+		return message;
+	}
+
+}
