@@ -166,12 +166,13 @@ class Api {
 	}
 
 	private Object feedback(Map<String, String> p) {
+		// 设置 offers feedback logged out too (session ""); a session, when sent, must be valid
 		User u = session(p);
-		if (u == null) return status("0", "请先登录");
+		if (u == null && !get(p, "session").isEmpty()) return status("0", "登录已失效，请重新登录");
 		String content = get(p, "content"), contact = get(p, "contact");
 		if (content.isEmpty()) return status("0", "反馈内容不能为空");
 		if (contact.isEmpty()) return status("0", "联系方式不能为空");
-		feedback.add(new String[] { u.id, content, contact, now() });
+		feedback.add(new String[] { u == null ? "" : u.id, content, contact, now() });
 		return status("1", "提交成功，感谢您的反馈");
 	}
 
