@@ -1,0 +1,55 @@
+package com.calberia.huangshan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.calberia.huangshan.AppTest;
+import com.calberia.huangshan.fragment.SectionTest;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
+import com.calberia.huangshan.view.ChildViewPager;
+
+import cn.changping.com.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class ArticleTest extends AppTest {
+
+	@Test
+	public void carouselAndRowOpenTheirArticle() throws Exception {
+		String session = logIn().getResult().getSessionid();
+		call("api/collect.php", "session", session, "id", "1003", "title", "要闻（1）", "url", "a/1003.html", "type", "1");
+		MainActivity main = start(MainActivity.class, null);
+		PullToRefreshListView list = SectionTest.openNews(main);
+
+		ChildViewPager carousel = SectionTest.find(list, ChildViewPager.class).get(0);
+		carousel.setCurrentItem(1);
+		assertTrue(texts(list).contains("要闻焦点（2）"));
+		long t = SystemClock.uptimeMillis();
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		NewsDetailActivity detail = next(main, NewsDetailActivity.class);
+		WebView web = (WebView) detail.findViewById(R.id.news_detail_webview);
+		assertEquals(SERVER + "a/1002.html", shadowOf(web).getLastLoadedUrl());
+
+		SectionTest.tap(list, "要闻（1）");
+		detail = next(main, NewsDetailActivity.class);
+		web = (WebView) detail.findViewById(R.id.news_detail_webview);
+		assertEquals(SERVER + "a/1003.html", shadowOf(web).getLastLoadedUrl());
+		final ImageView favor = (ImageView) detail.findViewById(R.id.btn_favor);
+		waitFor(() -> shadowOf(favor.getDrawable()).getCreatedFromResId() == R.drawable.favor2);
+
+		detail.findViewById(R.id.news_detail_refresh).performClick();
+		assertEquals("", shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(SERVER + "a/1003.html", shadowOf(web).getLastLoadedUrl());
+	}
+}

@@ -1,0 +1,160 @@
+package com.calberia.huangshan.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.calberia.huangshan.AppTest;
+import com.calberia.huangshan.activity.MainActivity;
+import com.calberia.huangshan.activity.NewsDetailActivity;
+import com.calberia.huangshan.activity.SingleListActivity;
+import com.calberia.huangshan.activity.VideoViewPlayingActivity;
+import com.calberia.huangshan.entity.Channel;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
+import com.google.gson.Gson;
+
+import cn.changping.com.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SectionTest extends AppTest {
+
+	@Test
+	public void newsTabsListPagesAndSubChannels() throws Exception {
+		call("a/1008.html");
+		String views = new JSONObject(call("api/list_views.php", "globalid", "1008")).getJSONObject("result")
+				.getJSONArray("list").getJSONObject(0).getString("count");
+		MainActivity main = start(MainActivity.class, null);
+		final View content = main.findViewById(R.id.content);
+		final PullToRefreshListView list = openNews(main);
+		assertEquals(Arrays.asList("要闻", "社会", "专栏"), texts(content.findViewById(R.id.tab_indicator)));
+		List<String> shown = texts(content);
+		assertTrue(shown.containsAll(Arrays.asList("要闻焦点（1）", "要闻焦点（1）：要闻焦点的摘要。", "社会新闻（1）")));
+		assertTrue(row(list, "要闻（1）").findViewById(R.id.images_layout).isShown());
+		assertEquals(views, shown.get(shown.indexOf("社会新闻（1）") + 2));
+
+		final ListView rows = list.getRefreshableView();
+		rows.setSelection(rows.getCount() - 1);
+		waitFor(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+		pull(list, -400);
+		waitFor(() -> rows.getCount() == 7);
+		rows.setSelection(6);
+		waitFor(() -> texts(list).contains("要闻续（2）"));
+		rows.setSelection(0);
+		waitFor(() -> rows.getFirstVisiblePosition() <= 1);
+		pull(list, 400);
+		waitFor(() -> rows.getCount() == 5);
+
+		tab(content, "专栏").performClick();
+		waitFor(() -> texts(content).containsAll(Arrays.asList("时评", "访谈")));
+		tap(content, "访谈");
+		SingleListActivity single = next(main, SingleListActivity.class);
+		final View page = single.findViewById(R.id.content);
+		waitFor(() -> texts(page).containsAll(Arrays.asList("访谈（1）", "访谈视频")));
+	}
+
+	@Test
+	public void liveItemAndArticleVideoReachThePlayer() throws Exception {
+		Channel talks = new Gson().fromJson(call("news/zl/channel.json"), Channel[].class)[1];
+		SingleListActivity single = start(SingleListActivity.class,
+				new Intent().putExtra("category_more", talks));
+		final View page = single.findViewById(R.id.content);
+		waitFor(() -> texts(page).contains("访谈直播"));
+		tap(page, "访谈直播");
+		Intent play = shadowOf(single).getNextStartedActivity();
+		assertEquals(VideoViewPlayingActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(SERVER + "live/ft.m3u8", play.getDataString());
+
+		tap(page, "访谈视频");
+		NewsDetailActivity detail = next(single, NewsDetailActivity.class);
+		WebView web = (WebView) detail.findViewById(R.id.news_detail_webview);
+		String loaded = shadowOf(web).getLastLoadedUrl();
+		assertEquals(SERVER + "a/1013.html", loaded);
+		Matcher link = Pattern.compile("startVideo\\('([^']+)'\\)")
+				.matcher(call(loaded.substring(SERVER.length())));
+		assertTrue(link.find());
+		((NewsDetailActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("JSInterface"))
+				.startVideo(link.group(1));
+		VideoViewPlayingActivity player = next(detail, VideoViewPlayingActivity.class);
+		assertEquals(SERVER + "video/1013.mp4",
+				shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+	}
+
+	/** Opens 新闻 from the main screen; the list of its first channel once it shows. */
+	public static PullToRefreshListView openNews(MainActivity main) {
+		main.findViewById(R.id.news_tab_tv).performClick();
+		final View content = main.findViewById(R.id.content);
+		waitFor(() -> texts(content).contains("要闻（1）"));
+		for (PullToRefreshListView l : find(content, PullToRefreshListView.class)) {
+			if (texts(l).contains("要闻（1）")) return l;
+		}
+		throw new AssertionError();
+	}
+
+	static TextView tab(View root, String name) {
+		for (TextView t : find(root.findViewById(R.id.tab_indicator), TextView.class)) {
+			if (name.equals(t.getText().toString())) return t;
+		}
+		throw new AssertionError("no tab " + name);
+	}
+
+	/** The shown row of a list under root that shows the text. */
+	static View row(View root, String text) {
+		for (ListView list : find(root, ListView.class)) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+			}
+		}
+		fail("no row " + text);
+		return null;
+	}
+
+	/** Taps the shown row that shows the text. */
+	public static void tap(View root, String text) {
+		View row = row(root, text);
+		ListView list = (ListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** A finger moved by dy over the view (down, moves, up). */
+	public static void pull(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> find(View v, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (type.isInstance(v)) out.add((T) v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(find(((ViewGroup) v).getChildAt(i), type));
+			}
+		}
+		return out;
+	}
+}
