@@ -40,7 +40,7 @@ public class SectionTest extends AppTest {
 	@Test
 	public void newsTabsListPagesAndSubChannels() throws Exception {
 		call("a/1008.html");
-		String views = new JSONObject(call("api/list_views.php", "globalid", "1008")).getJSONObject("result")
+		final String views = new JSONObject(call("api/list_views.php", "globalid", "1008")).getJSONObject("result")
 				.getJSONArray("list").getJSONObject(0).getString("count");
 		MainActivity main = start(MainActivity.class, null);
 		final View content = main.findViewById(R.id.content);
@@ -49,7 +49,10 @@ public class SectionTest extends AppTest {
 		List<String> shown = texts(content);
 		assertTrue(shown.containsAll(Arrays.asList("要闻焦点（1）", "要闻焦点（1）：要闻焦点的摘要。", "社会新闻（1）")));
 		assertTrue(row(list, "要闻（1）").findViewById(R.id.images_layout).isShown());
-		assertEquals(views, shown.get(shown.indexOf("社会新闻（1）") + 2));
+		waitFor(() -> {
+			List<String> now = texts(content);
+			return views.equals(now.get(now.indexOf("社会新闻（1）") + 2));
+		});
 
 		final ListView rows = list.getRefreshableView();
 		rows.setSelection(rows.getCount() - 1);
