@@ -30,7 +30,7 @@ public class ArticleTest extends AppTest {
 		MainActivity main = start(MainActivity.class, null);
 		PullToRefreshListView list = SectionTest.openNews(main);
 
-		ChildViewPager carousel = SectionTest.find(list, ChildViewPager.class).get(0);
+		ChildViewPager carousel = find(list, ChildViewPager.class).get(0);
 		carousel.setCurrentItem(1);
 		assertTrue(texts(list).contains("要闻焦点（2）"));
 		long t = SystemClock.uptimeMillis();

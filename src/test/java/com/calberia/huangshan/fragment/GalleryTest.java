@@ -33,7 +33,7 @@ public class GalleryTest extends AppTest {
 		assertTrue(texts(photos).contains("风光"));
 		final PullToRefreshListView pull = (PullToRefreshListView) ((ViewPager) photos.findViewById(R.id.view_pager))
 				.getChildAt(0).findViewById(R.id.list_view);
-		SectionTest.pull(pull, -400);
+		pull(pull, -400);
 		waitFor(() -> texts(photos).contains("雪后古城"));
 		assertTrue(texts(photos).contains("湖光秋色"));
 
