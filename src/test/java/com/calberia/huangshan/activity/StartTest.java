@@ -2,9 +2,16 @@ package com.calberia.huangshan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -14,6 +21,8 @@ import cn.changping.com.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -53,5 +62,22 @@ public class StartTest extends AppTest {
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(main).peekNextStartedActivity());
+	}
+
+	@Test
+	public void withoutNetworkAsksForSettings() {
+		for (NetworkInfo network : ((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		MainActivity main = start(MainActivity.class, null);
+		AlertDialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (!(shown instanceof ProgressDialog)) dialog = (AlertDialog) shown;
+		}
+		assertEquals("是否对网络进行设置?", shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
 	}
 }
