@@ -29,6 +29,7 @@ import cn.changping.com.R;
 import com.calberia.huangshan.entity.Channel;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
+import com.calberia.huangshan.utils.Preferences;
 
 public class CommonWebActivity extends BaseFragmentActivity {
 
@@ -76,8 +77,8 @@ public class CommonWebActivity extends BaseFragmentActivity {
                         view.loadUrl(url);
                         return true;
                     }
-                    String sessionid = PreferenceManager.getDefaultSharedPreferences(CommonWebActivity.this).getString("session_id", "");
-                    String userid = PreferenceManager.getDefaultSharedPreferences(CommonWebActivity.this).getString("uid", "0");
+                    String sessionid = Preferences.getSession(CommonWebActivity.this);
+                    String userid = Preferences.getUid(CommonWebActivity.this);
                     if (CommonUtils.isNull(userid)) {
                         userid = "0";
                     }
@@ -114,8 +115,8 @@ public class CommonWebActivity extends BaseFragmentActivity {
                 }
             });
 			webview.addJavascriptInterface(jsInterface, "JSInterface");
-            String sessionid = PreferenceManager.getDefaultSharedPreferences(this).getString("session_id", "");
-            String userid = PreferenceManager.getDefaultSharedPreferences(this).getString("uid", "0");
+            String sessionid = Preferences.getSession(this);
+            String userid = Preferences.getUid(this);
             if (CommonUtils.isNull(userid)) {
                 userid = "0";
             }

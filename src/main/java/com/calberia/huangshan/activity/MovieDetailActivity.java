@@ -317,7 +317,7 @@ public class MovieDetailActivity extends FragmentActivity implements View.OnClic
 			break;
 		case R.id.movie_tab_tv:
 			LogUtils.i(TAG, "昌平clicked...");
-			onCategoryChanged(0, mCategoryString[0]);
+			onCategoryChanged(5, mCategoryString[5]);
 			finish();
 			break;
 		case R.id.life_tab_tv:

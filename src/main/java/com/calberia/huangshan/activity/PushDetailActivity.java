@@ -33,6 +33,7 @@ import cn.changping.com.R;
 
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
+import com.calberia.huangshan.utils.Preferences;
 
 public class PushDetailActivity extends Activity implements OnClickListener {
 
@@ -93,13 +94,9 @@ public class PushDetailActivity extends Activity implements OnClickListener {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					
-					String sessionid = PreferenceManager
-							.getDefaultSharedPreferences(PushDetailActivity.this).getString(
-									"session_id", "");
+					String sessionid = Preferences.getSession(PushDetailActivity.this);
 					
-					String userid = PreferenceManager
-							.getDefaultSharedPreferences(PushDetailActivity.this).getString("uid",
-									"0");
+					String userid = Preferences.getUid(PushDetailActivity.this);
 					if (CommonUtils.isNull(userid)) {
 						userid = "0";
 					}

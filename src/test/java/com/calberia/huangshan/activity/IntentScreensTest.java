@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import cn.changping.com.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -33,27 +32,27 @@ public class IntentScreensTest extends AppTest {
 
 	@Test
 	public void pushDetailShowsPageAndAddsLoginToLinksOnTheServer() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("uid", "7").putString("session_id", "s7").commit();
+		LoginEntity login = logIn();
+		String user = "?userid=" + login.getResult().getId() + "&sessionid=" + login.getResult().getSessionid();
 		PushDetailActivity push = start(PushDetailActivity.class,
 				new Intent().putExtra("title", "推送").putExtra("url", "a/1001.html"));
 		WebView web = (WebView) push.findViewById(R.id.news_detail_webview);
 		assertTrue(page(web).contains("要闻焦点（1）"));
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.shouldOverrideUrlLoading(web, SERVER + "a/1002.html");
-		assertEquals(SERVER + "a/1002.html?userid=7&sessionid=s7", shadowOf(web).getLastLoadedUrl());
+		assertEquals(SERVER + "a/1002.html" + user, shadowOf(web).getLastLoadedUrl());
 		client.shouldOverrideUrlLoading(web, "http://example.org/x?a=1");
 		assertEquals("http://example.org/x?a=1", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
 	public void commonWebShowsChannelPageWithUser() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("uid", "8").putString("session_id", "s8").commit();
+		LoginEntity login = logIn();
 		CommonWebActivity web = start(CommonWebActivity.class,
 				new Intent().putExtra("category_more", channel("服务", "a/1003.html")));
 		WebView view = (WebView) web.findViewById(R.id.news_detail_webview);
-		assertEquals(SERVER + "a/1003.html?userid=8&sessionid=s8", shadowOf(view).getLastLoadedUrl());
+		assertEquals(SERVER + "a/1003.html?userid=" + login.getResult().getId() + "&sessionid="
+				+ login.getResult().getSessionid(), shadowOf(view).getLastLoadedUrl());
 		assertTrue(page(view).contains("要闻（1）"));
 		assertTrue(texts(web).contains("服务"));
 	}
@@ -69,19 +68,23 @@ public class IntentScreensTest extends AppTest {
 
 	@Test
 	public void specialDetailShowsTopicHeaderAndArticles() {
+		MainActivity main = start(MainActivity.class, null);
 		final SpecialDetailActivity special = start(SpecialDetailActivity.class,
 				new Intent().putExtra("category_more", channel("城市更新", "cgcp/c/t1/list.shtml")));
 		waitFor(() -> texts(special).contains("城市更新（2）"));
 		List<String> shown = texts(special);
 		assertTrue(shown.toString(), shown.contains("城市更新（1）") && shown.contains("城市更新"));
+		assertChangpingTab(special, main);
 	}
 
 	@Test
 	public void movieDetailShowsItemPage() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
 		MovieDetailActivity movie = start(MovieDetailActivity.class, new Intent()
 				.putExtra("newsBean", news("1004")).putExtra("channelid", "11").putExtra("type", "news"));
 		assertTrue(page((WebView) movie.findViewById(R.id.webview)).contains("要闻（2）"));
 		assertTrue(texts(movie).contains("要闻（2）"));
+		assertChangpingTab(movie, main);
 	}
 
 	@Test
@@ -127,6 +130,13 @@ public class IntentScreensTest extends AppTest {
 		VoteDetailActivity detail = start(VoteDetailActivity.class,
 				new Intent().putExtra("voteBean", vote).putExtra("flag", "vote"));
 		assertTrue(page((WebView) detail.findViewById(R.id.news_detail_webview)).contains("要闻续（1）"));
+	}
+
+	/** 昌平 in a detail screen's tab bar switches the main screen to 昌平. */
+	private static void assertChangpingTab(Activity detail, MainActivity main) {
+		detail.findViewById(R.id.movie_tab_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("昌平"), texts(main.findViewById(R.id.title_tv)));
 	}
 
 	private static Activity report(String id) {
