@@ -32,8 +32,7 @@ public class IntentScreensTest extends AppTest {
 
 	@Test
 	public void pushDetailShowsPageAndAddsLoginToLinksOnTheServer() throws Exception {
-		LoginEntity login = logIn();
-		String user = "?userid=" + login.getResult().getId() + "&sessionid=" + login.getResult().getSessionid();
+		String user = user(logIn());
 		PushDetailActivity push = start(PushDetailActivity.class,
 				new Intent().putExtra("title", "推送").putExtra("url", "a/1001.html"));
 		WebView web = (WebView) push.findViewById(R.id.news_detail_webview);
@@ -47,12 +46,11 @@ public class IntentScreensTest extends AppTest {
 
 	@Test
 	public void commonWebShowsChannelPageWithUser() throws Exception {
-		LoginEntity login = logIn();
+		String user = user(logIn());
 		CommonWebActivity web = start(CommonWebActivity.class,
 				new Intent().putExtra("category_more", channel("服务", "a/1003.html")));
 		WebView view = (WebView) web.findViewById(R.id.news_detail_webview);
-		assertEquals(SERVER + "a/1003.html?userid=" + login.getResult().getId() + "&sessionid="
-				+ login.getResult().getSessionid(), shadowOf(view).getLastLoadedUrl());
+		assertEquals(SERVER + "a/1003.html" + user, shadowOf(view).getLastLoadedUrl());
 		assertTrue(page(view).contains("要闻（1）"));
 		assertTrue(texts(web).contains("服务"));
 	}
@@ -137,6 +135,11 @@ public class IntentScreensTest extends AppTest {
 		detail.findViewById(R.id.movie_tab_tv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("昌平"), texts(main.findViewById(R.id.title_tv)));
+	}
+
+	/** The query that the app's own links get for this login. */
+	private static String user(LoginEntity login) {
+		return "?userid=" + login.getResult().getId() + "&sessionid=" + login.getResult().getSessionid();
 	}
 
 	private static Activity report(String id) {
