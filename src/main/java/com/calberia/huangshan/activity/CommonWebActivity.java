@@ -70,11 +70,11 @@ public class CommonWebActivity extends BaseFragmentActivity {
 			webSettings.setJavaScriptEnabled(true);
 			JavaScriptInterface jsInterface = new JavaScriptInterface();
 			webview.setWebViewClient(new WebViewClient() {
-                // 点击与本页同站的链接时附加用户参数，所有链接均在本页面内加载
+                // 点击与本页同站的链接时附加用户参数；本应用服务器的页面在本页面内加载，其他站点交给外部浏览器
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (!isSameSite(url)) {
-                        view.loadUrl(url);
+                        CommonUtils.openLink(view, url);
                         return true;
                     }
                     String sessionid = Preferences.getSession(CommonWebActivity.this);
@@ -87,7 +87,7 @@ public class CommonWebActivity extends BaseFragmentActivity {
                     } else {
                         url += "?userid=" + userid + "&sessionid=" + sessionid;
                     }
-                    view.loadUrl(url);
+                    CommonUtils.openLink(view, url);
                     return true;
                 }
 			});

@@ -245,7 +245,7 @@ public class MovieDetailActivity extends FragmentActivity implements View.OnClic
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				CommonUtils.openLink(view, url);
 				return true;
 			}
 

@@ -116,7 +116,7 @@ public class NewMovieDetailActivity extends FragmentActivity implements View.OnC
             return;
         }
         // Relative paths are resolved against the content server
-        if (!mUrl.startsWith("http://")) {
+        if (!mUrl.startsWith("http")) {
             mUrl = UrlAddress.BASIC_URL + mUrl;
         }
         // Request id 40 comes back as whichRequest and must match the case in

@@ -116,7 +116,7 @@ public class NewMovieDetailActivity1 extends FragmentActivity implements View.On
             return;
         }
         // Relative paths are resolved against the content server
-        if (!mUrl.startsWith("http://")) {
+        if (!mUrl.startsWith("http")) {
             mUrl = UrlAddress.BASIC_URL + mUrl;
             LogUtils.i(TAG, "uddddddddddddddddddddddddddddddddrl->" + mUrl);
         }

@@ -258,6 +258,9 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 	}
 
 	private void comment(String content) {
+		if(newsBean==null){
+			return;
+		}
 		Login login = Preferences.getLogin(this);
 		AjaxParams param=new AjaxParams();
 		param.put("session", login.getSessionid());
@@ -286,7 +289,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				CommonUtils.openLink(view, url);
 				return true;
 			}
 
@@ -323,7 +326,8 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 					JsResult result) {
 				dialog(message).show();
 				LogUtils.i("resu.......", "js result->" + message);
-				return super.onJsAlert(view, url, message, result);
+				result.confirm();
+				return true;
 			}
 
 		});
@@ -396,6 +400,9 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 	}
 
 	private void collect() {
+		if(newsBean==null){
+			return;
+		}
 		Login login = Preferences.getLogin(this);
 		AjaxParams param=new AjaxParams();
 		param.put("session", login.getSessionid());// 获取当前session
@@ -441,7 +448,9 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		stopMusic();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			stopMusic();
+		}
 		boolean result=true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			this.finish();
@@ -585,10 +594,10 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 							Toast.LENGTH_SHORT).show();
 					return null;
 				}
-				cursor.getColumnIndexOrThrow(MediaColumns.DATA);
+				int column = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
 				cursor.moveToFirst();
 
-				File file = FileUtils.compressFile(path, compressPath);
+				File file = FileUtils.compressFile(cursor.getString(column), compressPath);
 				uri = Uri.fromFile(file);
 			} else {
 				uri = Uri.parse(path);
@@ -633,11 +642,14 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 	
 	private void collectBack(Response response) {
 		if(response!=null){
-			response.getStatus();
 			String message=response.getMessage();
 			LogUtils.i("测试收藏返回msg", message);
-			btn_favor.setImageResource(R.drawable.favor2);
-			ToastUtils.displayToast(this, "收藏成功");
+			if("1".equals(response.getStatus())){
+				btn_favor.setImageResource(R.drawable.favor2);
+				ToastUtils.displayToast(this, "收藏成功");
+			}else{
+				ToastUtils.displayToast(this, ""+message);
+			}
 		}
 	}
 }

@@ -236,6 +236,9 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 	}
 
 	private void comment(String content) {
+		if (newsBean == null) {
+			return;
+		}
 		Login login = Preferences.getLogin(this);
 
 		AjaxParams param = new AjaxParams();
@@ -267,7 +270,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				view.loadUrl(url);
+				CommonUtils.openLink(view, url);
 				return true;
 			}
 
@@ -388,6 +391,9 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 	}
 
 	private void collect() {
+		if (newsBean == null) {
+			return;
+		}
 		Login login = Preferences.getLogin(this);
 		AjaxParams param = new AjaxParams();
 		param.put("session", login.getSessionid());
@@ -449,7 +455,9 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		stopMusic();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			stopMusic();
+		}
 
 		boolean rlt = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
@@ -555,8 +563,11 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 	}
 
 	protected final void selectImage() {
-		if (!checkSDcard())
+		if (!checkSDcard()) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 			return;
+		}
 		String[] selectPicTypeStr = {"从相册选择"};
 		new AlertDialog.Builder(this).setItems(selectPicTypeStr, new DialogInterface.OnClickListener() {
 			@Override
@@ -571,6 +582,12 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 				compressPath = Environment.getExternalStorageDirectory().getPath() + "/fuiou_wmp/temp";
 				new File(compressPath).mkdirs();
 				compressPath = compressPath + File.separator + "compress.jpg";
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
 			}
 		}).show();
 	}
@@ -617,9 +634,9 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 					Toast.makeText(this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					File file = FileUtils.compressFile(path, compressPath);
+					File file = FileUtils.compressFile(cursor.getString(column), compressPath);
 					uri = Uri.fromFile(file);
 				}
 			}
@@ -662,11 +679,14 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 
 	private void collectBack(Response response) {
 		if (response != null) {
-			response.getStatus();
 			String message = response.getMessage();
 			LogUtils.i("测试收藏返回msg", message);
-			btn_favor.setImageResource(R.drawable.favor2);
-			ToastUtils.displayToast(this, "收藏成功");
+			if ("1".equals(response.getStatus())) {
+				btn_favor.setImageResource(R.drawable.favor2);
+				ToastUtils.displayToast(this, "收藏成功");
+			} else {
+				ToastUtils.displayToast(this, "" + message);
+			}
 		}
 	}
 

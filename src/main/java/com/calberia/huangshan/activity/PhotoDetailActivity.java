@@ -44,7 +44,7 @@ public class PhotoDetailActivity extends BaseFragmentActivity {
             url = newsBean.getContentUrl();
         }
 
-        if (!url.equals("")) {
+        if (url != null && !url.equals("")) {
             if (!url.startsWith("http")){
                 url = UrlAddress.BASIC_URL + url;
             }
@@ -52,7 +52,7 @@ public class PhotoDetailActivity extends BaseFragmentActivity {
             HttpUtil.getInstance().execute(url, null, "GET", PictureBean.class, new MyCallBack());
         }else{
             Toast.makeText(PhotoDetailActivity.this, "无内容详情！", Toast.LENGTH_SHORT).show();
-            // An empty URL shows a toast and closes the screen without making a request.
+            // An empty or missing URL shows a toast and closes the screen without making a request.
             finish();
         }
         size = (TextView) findViewById(R.id.size);

@@ -64,6 +64,9 @@ public class PushDetailActivity extends Activity implements OnClickListener {
 
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
+		if (url == null) {
+			url = "";
+		}
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		sessionId = prefs.getString("session_id", "");
@@ -107,7 +110,7 @@ public class PushDetailActivity extends Activity implements OnClickListener {
 							url += "?userid=" + userid + "&sessionid=" + sessionid;
 						}
 					}
-					view.loadUrl(url);
+					CommonUtils.openLink(view, url);
 					return true;
 				}
 			});
@@ -150,6 +153,8 @@ public class PushDetailActivity extends Activity implements OnClickListener {
 		
 		if (title == null || "".equals(title)) {
 			news_detail_top_title.setText("内容详情");
+		} else {
+			news_detail_top_title.setText(title);
 		}
 
 		news_detail_back.setOnClickListener(new OnClickListener() {

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.changping.com.R;
 
 import com.calberia.huangshan.activity.VideoViewPlayingActivity;
 import com.calberia.huangshan.listener.DialogDismissListener;
+import com.calberia.huangshan.net.UrlAddress;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +75,17 @@ public final class CommonUtils {
         Intent intent = new Intent(context, VideoViewPlayingActivity.class);
         intent.setData(Uri.parse(url));
         start(context, intent);
+    }
+
+    /** Loads a link to the app's own servers (BASIC_URL, BASIC_URL2) in the web view; any other goes to the outside browser. */
+    public static void openLink(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && (host.equalsIgnoreCase(Uri.parse(UrlAddress.BASIC_URL).getHost())
+                || host.equalsIgnoreCase(Uri.parse(UrlAddress.BASIC_URL2).getHost()))) {
+            view.loadUrl(url);
+        } else {
+            start(view.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 
     /** Opens the dialler with the number (needs no permission). */

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -51,5 +55,19 @@ public class ArticleTest extends AppTest {
 		assertEquals("", shadowOf(web).getLastLoadedUrl());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(SERVER + "a/1003.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void outsideLinksGoToTheBrowserAndOnlyBackStopsTheMusic() throws Exception {
+		NewsDetailActivity detail = start(NewsDetailActivity.class,
+				new Intent().putExtra("newsBean", IntentScreensTest.news("1003")).putExtra("flag", "music"));
+		WebView web = (WebView) detail.findViewById(R.id.news_detail_webview);
+		IntentScreensTest.assertLinks(detail, web);
+		shadowOf((AudioManager) detail.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+		String playing = shadowOf(web).getLastLoadedUrl();
+		detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(playing, shadowOf(web).getLastLoadedUrl());
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("", shadowOf(web).getLastLoadedUrl());
 	}
 }

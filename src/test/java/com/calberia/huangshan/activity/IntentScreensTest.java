@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -22,10 +26,20 @@ import com.google.gson.Gson;
 import cn.changping.com.R;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The screens that only Android starts, each by an Intent with the extras its code reads. */
 public class IntentScreensTest extends AppTest {
@@ -37,11 +51,11 @@ public class IntentScreensTest extends AppTest {
 				new Intent().putExtra("title", "推送").putExtra("url", "a/1001.html"));
 		WebView web = (WebView) push.findViewById(R.id.news_detail_webview);
 		assertTrue(page(web).contains("要闻焦点（1）"));
-		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.shouldOverrideUrlLoading(web, SERVER + "a/1002.html");
+		assertTrue(texts(push).contains("推送"));
+		assertLinks(push, web);
 		assertEquals(SERVER + "a/1002.html" + user, shadowOf(web).getLastLoadedUrl());
-		client.shouldOverrideUrlLoading(web, "http://example.org/x?a=1");
-		assertEquals("http://example.org/x?a=1", shadowOf(web).getLastLoadedUrl());
+		start(PushDetailActivity.class, new Intent().putExtra("title", "推送"));
+		assertEquals("无内容详情！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -53,6 +67,8 @@ public class IntentScreensTest extends AppTest {
 		assertEquals(SERVER + "a/1003.html" + user, shadowOf(view).getLastLoadedUrl());
 		assertTrue(page(view).contains("要闻（1）"));
 		assertTrue(texts(web).contains("服务"));
+		assertLinks(web, view);
+		assertEquals(SERVER + "a/1002.html" + user, shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test
@@ -82,6 +98,7 @@ public class IntentScreensTest extends AppTest {
 				.putExtra("newsBean", news("1004")).putExtra("channelid", "11").putExtra("type", "news"));
 		assertTrue(page((WebView) movie.findViewById(R.id.webview)).contains("要闻（2）"));
 		assertTrue(texts(movie).contains("要闻（2）"));
+		assertLinks(movie, (WebView) movie.findViewById(R.id.webview));
 		assertChangpingTab(movie, main);
 	}
 
@@ -120,6 +137,53 @@ public class IntentScreensTest extends AppTest {
 		assertTrue(page((WebView) detail.findViewById(R.id.news_detail_webview)).contains("要闻（3）"));
 		final ImageView favor = (ImageView) detail.findViewById(R.id.btn_favor);
 		waitFor(() -> shadowOf(favor.getDrawable()).getCreatedFromResId() == R.drawable.favor2);
+		assertLinks(detail, (WebView) detail.findViewById(R.id.news_detail_webview));
+	}
+
+	@Test
+	public void newsDetail1WithoutArticleTakesAFavouriteTap() throws Exception {
+		logIn();
+		NewsDetailActivity1 detail = start(NewsDetailActivity1.class, null);
+		assertEquals("无内容详情！", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.btn_favor).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("无内容详情！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The page asks for a picture: first with no storage, then the choice is dismissed, then one is picked. */
+	@Test
+	public void newsDetail1GivesThePageThePickedPicture() throws Exception {
+		NewsDetailActivity1 detail = start(NewsDetailActivity1.class, new Intent().putExtra("newsBean", news("1005")));
+		WebChromeClient chrome = shadowOf((WebView) detail.findViewById(R.id.news_detail_webview)).getWebChromeClient();
+		Method choose = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		choose.setAccessible(true);
+		final List<Uri> given = new ArrayList<Uri>();
+		ValueCallback<Uri> page = given::add;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		choose.invoke(chrome, page);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		choose.invoke(chrome, page);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(null, null), given);
+
+		choose.invoke(chrome, page);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		final File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/1.png");
+		picture.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+		Uri picked = Uri.parse("content://pictures/1.png");
+		shadowOf(detail.getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override public int getColumnIndexOrThrow(String column) { return 0; }
+			@Override public boolean moveToFirst() { return true; }
+			@Override public String getString(int column) { return picture.getPath(); }
+		});
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(picked));
+		File sent = new File(given.get(2).getPath());
+		assertEquals("compress.jpg", sent.getName());
+		assertTrue(sent.length() > 0);
 	}
 
 	@Test
@@ -128,6 +192,19 @@ public class IntentScreensTest extends AppTest {
 		VoteDetailActivity detail = start(VoteDetailActivity.class,
 				new Intent().putExtra("voteBean", vote).putExtra("flag", "vote"));
 		assertTrue(page((WebView) detail.findViewById(R.id.news_detail_webview)).contains("要闻续（1）"));
+	}
+
+	/** A link to the app's server loads in the screen's web view; one to another site goes to the outside browser. */
+	static void assertLinks(Activity screen, WebView web) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, SERVER + "a/1002.html");
+		String own = shadowOf(web).getLastLoadedUrl();
+		assertTrue(own, own.startsWith(SERVER + "a/1002.html"));
+		client.shouldOverrideUrlLoading(web, "http://example.org/x?a=1");
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.org/x?a=1", browser.getDataString());
 	}
 
 	/** 昌平 in a detail screen's tab bar switches the main screen to 昌平. */
@@ -152,7 +229,7 @@ public class IntentScreensTest extends AppTest {
 		return new Gson().fromJson("{\"channelName\":\"" + name + "\",\"listUrl\":\"" + listUrl + "\"}", Channel.class);
 	}
 
-	private static NewsEntity news(String id) throws Exception {
+	static NewsEntity news(String id) throws Exception {
 		String title = call("a/" + id + ".html").replaceAll("(?s).*<title>(.*)</title>.*", "$1");
 		return new Gson().fromJson("{\"contentID\":\"" + id + "\",\"contentUrl\":\"a/" + id + ".html\",\"title\":\""
 				+ title + "\"}", NewsEntity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,7 @@ import cn.changping.com.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h1000dp")
 public class GalleryTest extends AppTest {
@@ -48,5 +50,12 @@ public class GalleryTest extends AppTest {
 		assertEquals("2/3", size.getText().toString());
 		pictures.setCurrentItem(2);
 		assertEquals("3/3", size.getText().toString());
+	}
+
+	@Test
+	public void galleryWithoutAnItemSaysNoContentAndCloses() {
+		PhotoDetailActivity detail = start(PhotoDetailActivity.class, new Intent());
+		assertEquals("无内容详情！", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.isFinishing());
 	}
 }
