@@ -96,9 +96,9 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemClickL
 
 		@Override
 		public void execute(List<Channel> result) {
-			// UI updates are skipped only while detached. Otherwise the spinner and the refresh
-			// header are both reset.
-			if(!isDetached()){
+			// UI updates are skipped once the fragment is no longer added. Otherwise the spinner
+			// and the refresh header are both reset.
+			if(isAdded()){
 				mLoadingView.setVisibility(View.GONE);
 				mListView.onRefreshComplete();
 				// On failure the previous rows stay. The dialog's confirm does nothing beyond

@@ -93,9 +93,9 @@ public class CircleFragment1 extends Fragment implements AdapterView.OnItemClick
 
 		@Override
 		public void execute(List<Channel> result) {
-			// Updates are skipped only while detached. Otherwise both the spinner and the refresh
-			// header are reset.
-			if(!isDetached()){
+			// Updates are skipped once the fragment is no longer added. Otherwise both the spinner
+			// and the refresh header are reset.
+			if(isAdded()){
 				mLoadingView.setVisibility(View.GONE);
 				mListView.onRefreshComplete();
 				// A failure keeps the old rows on screen and shows a dialog whose button only

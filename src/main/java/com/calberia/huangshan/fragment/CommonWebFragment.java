@@ -185,10 +185,13 @@ public class CommonWebFragment extends Fragment {
 	
 	public final void selectImage() {
 		System.out.println("-----再次进入");
-		// Without mounted storage no picker appears, and mUploadMessage stays set until a later
-		// result clears it.
-		if (!checkSDcard())
+		// Without mounted storage no picker appears; the page is answered with no file so that
+		// a later upload request is accepted.
+		if (!checkSDcard()) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 			return;
+		}
 		String[] selectPicTypeStr = { "相机", "相册" };
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(
@@ -290,9 +293,9 @@ public class CommonWebFragment extends Fragment {
 					if (cursor == null) {
 						Toast.makeText(mActivity, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
 					} else {
-						cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToFirst();
-						File compryFile = FileUtils.compressFile(path, compressPath);
+						File compryFile = FileUtils.compressFile(cursor.getString(column), compressPath);
 						uri = Uri.fromFile(compryFile);
 					}
 				}
@@ -311,9 +314,9 @@ public class CommonWebFragment extends Fragment {
 		if (null == mUploadMessage)
 			return;
 		Uri uri = null;
-		// The request code alone selects the branch. Any other code passes null, which the page
-		// receives as no file.
-		if (requestCode == REQ_CAMERA) {
+		// The request code selects the branch; a camera closed without a photo, or any other
+		// code, passes null, which the page receives as no file.
+		if (requestCode == REQ_CAMERA && resultCode == Activity.RESULT_OK) {
 			afterOpenCamera();
 			uri = cameraUri;
 		} else if (requestCode == REQ_CHOOSE) {

@@ -138,9 +138,9 @@ public class CultrueFragment extends Fragment implements RequestCompleteListener
 
 	@Override
 	public void onRequestCompleteListener(BaseEntity object, int whichRequest) {
-		// Only Response objects are handled, and only for this screen's request id. Anything else
-		// is ignored.
-		if (object != null && object instanceof Response) {
+		// Only Response objects are handled, only for this screen's request id, and only while
+		// the screen is still added. Anything else is ignored.
+		if (isAdded() && object != null && object instanceof Response) {
 			BaseEntity ob = (BaseEntity) object;
 			Response response = (Response) ob;
 			switch (whichRequest) {

@@ -96,6 +96,8 @@ public class GalleryPhotoFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.gallery_img:
+                // The same guard as initDisplay: no list, or one too short, opens nothing.
+                if(mImages == null || mImages.size() <= mSelectedPos) break;
                 LogUtils.i(TAG, "click pos-->" + mImages.get(mSelectedPos));
                 NewsEntity newsBean = mImages.get(mSelectedPos);
                 if(newsBean != null) {

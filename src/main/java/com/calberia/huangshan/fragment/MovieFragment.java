@@ -112,7 +112,8 @@ public class MovieFragment extends Fragment implements RequestCompleteListener<B
 	@Override
 	public void onRequestCompleteListener(BaseEntity response,
 			int whichRequest) {
-		if (response != null && response instanceof Response) {
+		// A reply that arrives after the screen was left is dropped.
+		if (isAdded() && response != null && response instanceof Response) {
 			Response objResponse = (Response)response;
 			switch (whichRequest) {
 			case 40:

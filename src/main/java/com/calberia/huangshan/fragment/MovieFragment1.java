@@ -109,7 +109,8 @@ public class MovieFragment1 extends Fragment implements RequestCompleteListener<
 	@Override
 	public void onRequestCompleteListener(BaseEntity response,
 			int whichRequest) {
-		if (response != null && response instanceof Response) {
+		// A reply that arrives after the screen was left is dropped.
+		if (isAdded() && response != null && response instanceof Response) {
 			Response objResponse = (Response)response;
 			switch (whichRequest) {
 			case 58:

@@ -139,7 +139,8 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 
 	@Override
 	public void onRequestCompleteListener(BaseEntity response, int whichRequest) {
-		if (response != null && response instanceof Response) {
+		// A reply that arrives after the screen was left is dropped, so nothing plays unseen.
+		if (isAdded() && response != null && response instanceof Response) {
 			Response objResponse = (Response) response;
 			switch (whichRequest) {
 			case 27:
@@ -277,8 +278,9 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Releases every player when the fragment is destroyed.
+		// Releases every player, and drops a start still queued, when the fragment is destroyed.
 		JCVideoPlayer.releaseAllVideos();
+		mStartHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

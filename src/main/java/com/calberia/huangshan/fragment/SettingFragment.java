@@ -164,10 +164,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			FileOrStreamReadUtil.deleteAllCacheFiles();
 			ImageLoader.getInstance().clearDiskCache();
 			// Both caches are deleted on this thread before the post; the dialog then stays one
-			// more second (1000 ms) before the toast.
+			// more second (1000 ms) before the toast. A screen gone by then has no window left to
+			// close the dialog in or to show the toast from.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdded()) return;
 					dialog.dismiss();
 					Toast.makeText(getActivity(), "缓存已清除！", Toast.LENGTH_SHORT)
 					.show();

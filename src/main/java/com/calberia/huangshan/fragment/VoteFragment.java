@@ -86,6 +86,17 @@ public class VoteFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated through the empty constructor (rotation, process restore): the channel comes
+		// back from the state saved below.
+		if (mChannel == null && savedInstanceState != null) {
+			setChannel((Channel) savedInstanceState.getSerializable("channel"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("channel", mChannel);
 	}
 
 	public void setChannel(Channel channel) {
@@ -258,9 +269,9 @@ public class VoteFragment extends Fragment {
 
 		@Override
 		public void execute(HashMap<String, Object> data) {
-			// The response can arrive after the fragment is detached. Return before touching
-			// views.
-			if(isDetached()){
+			// The response can arrive after the fragment is removed or detached. Return before
+			// touching views.
+			if(!isAdded()){
 				return;
 			}
 			if (data != null && !data.isEmpty()) {
@@ -280,7 +291,7 @@ public class VoteFragment extends Fragment {
 
 		@Override
 		public void execute(HashMap<String, Object> data) {
-			if(isDetached()){
+			if(!isAdded()){
 				return;
 			}
 			if (data != null && !data.isEmpty()) {

@@ -18,6 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.changping.com.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -90,5 +92,15 @@ public class SettingsTest extends AppTest {
 		AboutActivity about = next(main, AboutActivity.class);
 		WebView web = (WebView) about.findViewById(R.id.news_detail_webview);
 		assertEquals(SERVER + "about/index.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void clearingCacheThenLeavingWithinASecond() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.report_tab_tv12).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.get().findViewById(R.id.setting_clear_cache_layout).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 	}
 }

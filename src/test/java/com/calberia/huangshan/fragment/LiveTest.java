@@ -77,4 +77,16 @@ public class LiveTest extends AppTest {
 			assertEquals(replay, player.url);
 		}
 	}
+
+	@Test
+	public void liveLeftBeforeItsListArrivesPlaysNothing() {
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.report_tab_tv13).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		View live = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+		JCVideoPlayer player = (JCVideoPlayer) live.findViewById(R.id.videoplayer);
+		SectionTest.openNews(main);
+		wait1s();
+		assertFalse(player.isPlaying());
+	}
 }
