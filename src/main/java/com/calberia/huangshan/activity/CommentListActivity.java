@@ -17,7 +17,6 @@ import com.calberia.huangshan.adapter.CommentAdapter;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.CommentBean;
 import com.calberia.huangshan.entity.CommentList;
-import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
@@ -93,9 +92,9 @@ public class CommentListActivity extends BaseFragmentActivity implements PullToR
 					LogUtils.i("CommentBean", "bean->" + bean);
 					mSelectedBean = bean;
 					String userId = mSelectedBean.getUserid();
-					Login login = Preferences.getLogin(CommentListActivity.this);
-					if (CommonUtils.isNull(userId) || CommonUtils.isNull(login.getId())  // 如果为空
-							|| userId.equals(login.getId())) {                  // 删除自己的评论
+					String loginId = Preferences.getUid(CommentListActivity.this);
+					if (!CommonUtils.isNull(loginId) && (CommonUtils.isNull(userId)  // 已登录, 评论的用户为空
+							|| userId.equals(loginId))) {                  // 删除自己的评论
 						DialogUtils.showSinglePictureDialog(CommentListActivity.this, CommentListActivity.this, 2);
 					}
 				}

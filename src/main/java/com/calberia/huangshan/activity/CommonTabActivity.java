@@ -93,7 +93,7 @@ public class CommonTabActivity extends BaseFragmentActivity implements RequestCo
 	private void getChannels() {
 		RequestUtils requestUtils = new RequestUtils(this, this, 41, 1);
 		String listUrl = mChannel.getListUrl();
-		if (!listUrl.startsWith("http:")) {
+		if (!listUrl.startsWith("http")) {
 			listUrl = UrlAddress.BASIC_URL + listUrl;
 		}
 

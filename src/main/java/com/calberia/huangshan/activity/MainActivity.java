@@ -121,6 +121,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
 	private ArrayList<TextView> mTabTvs = new ArrayList<TextView>();
 
+	/** The category id of each tab, in the order of mTopViews and mTabTvs (see onClick). */
+	private static final int[] TAB_CATEGORIES = { 5, 6, 7, 4, 8, 9, 10, 11, 12, 13, 14, 15, 0, 2, 3, 16, 1 };
+
 	private String[] mCategoryString;
 
 	private ImageView mTitleImg;
@@ -297,12 +300,12 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
 		int topSize = mTopViews.size();
 		for (int i = 0; i < topSize; i++) {
-			mTopViews.get(i).setTag(i);
+			mTopViews.get(i).setTag(TAB_CATEGORIES[i]);
 		}
 
 		int tabSize = mTabTvs.size();
 		for (int j = 0; j < tabSize; j++) {
-			mTabTvs.get(j).setTag(j);
+			mTabTvs.get(j).setTag(TAB_CATEGORIES[j]);
 			mTabTvs.get(j).setOnClickListener(this);
 		}
 	}

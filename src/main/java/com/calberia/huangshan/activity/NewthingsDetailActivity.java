@@ -91,7 +91,7 @@ public class NewthingsDetailActivity extends BaseFragmentActivity implements Req
         param.put("id",id);
         // Only a non-empty id starts the request; otherwise a toast is shown and the detail layout
         // is never filled.
-        if (!id.equals("")){
+        if (!TextUtils.isEmpty(id)){
             getBaoliaoDetail();
         }else{
             Toast.makeText(NewthingsDetailActivity.this, "无内容详情！", Toast.LENGTH_SHORT).show();

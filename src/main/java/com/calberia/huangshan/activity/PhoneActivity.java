@@ -47,6 +47,9 @@ public class PhoneActivity extends BaseFragmentActivity implements View.OnClickL
     private void init(){
         // Must run before the title is set, since it fills mCategoryMore.
         initData();
+        if (mCategoryMore == null){
+            return;
+        }
         mBackImg = (ImageView) findViewById(R.id.back_img);
         mTitleTv = (TextView) findViewById(R.id.title_tv);
         mTitleTv.setText(""+mCategoryMore.getChannelName());

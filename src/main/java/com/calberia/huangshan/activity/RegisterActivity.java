@@ -203,7 +203,9 @@ public class RegisterActivity extends BaseFragmentActivity implements OnClickLis
 		if (loginEntity == null) {
 			return;
 		}
-		loginEntity.getStatus();
+		if (!"1".equals(loginEntity.getStatus())) {
+			return;
+		}
 		Login login = loginEntity.getResult();
 
 		Preferences.storeLogin(this, login);

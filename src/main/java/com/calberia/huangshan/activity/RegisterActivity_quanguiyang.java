@@ -210,7 +210,13 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		param.put("serial", DeviceInfoUtils.getDeviceId(this));
 		HttpUtil httpUtil=HttpUtil.getInstance();
 		httpUtil.setContext(this);
-		httpUtil.execute(APP_SERVER + "app/register.php",param, "GET", new TypeReference<LoginResponse>() {}, new MyCallBack());
+		httpUtil.execute(APP_SERVER + "app/register.php",param, "POST", new TypeReference<LoginResponse>() {}, new MyCallBack());
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
 	}
 	
 	private class TimeCount extends CountDownTimer {

@@ -80,8 +80,12 @@ public class SplashActivity extends BaseFragmentActivity {
 
 	/**
 	 * finish() comes after the launch, so Back from MainActivity does not return to the splash.
+	 * Once the splash is finishing (a tap opened the main screen), the timed path opens nothing.
 	 */
 	private void startMain() {
+		if (isFinishing()) {
+			return;
+		}
 		// 启动第一个页面
 		CommonUtils.launchActivity(this, MainActivity.class);
 		finish();

@@ -56,8 +56,10 @@ public class RequestUtils {
                         mListener, t.toString(), mWhichRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
             } catch (BaseException e) {
                 e.printStackTrace();
+                mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
             }finally {
                 dismissDialog();
             }
@@ -183,7 +185,6 @@ public class RequestUtils {
         String url = getUrl();
         finalHttp.get(url, mParams, mAjaxCallBack);
         LogUtils.i(TAG, "request url by get -->" + url);
-        dismissDialog();
     }
     
     /**
@@ -202,7 +203,6 @@ public class RequestUtils {
         String url = getUrl();
         finalHttp.post(url, mParams, mAjaxCallBack);
         LogUtils.i(TAG, "request url by post-->" + url);
-        dismissDialog();
     }
     
     /**
@@ -227,8 +227,10 @@ public class RequestUtils {
                     parser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 }
             }
             

@@ -62,7 +62,7 @@ public class CommonParser extends AbstractJsonParser {
 		Response responseData = new Response();
 		if (jsonContent == null || TextUtils.isEmpty(jsonContent.trim())) {
 			/** 内容为空或空格 */
-			return null;
+			throw new BaseException("返回内容为空");
 		}
 		if (!CommonUtils.isJsonFormat(jsonContent)) {
 			/** 返回不是Json正确的格式 */

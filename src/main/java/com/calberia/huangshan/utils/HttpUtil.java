@@ -125,16 +125,18 @@ public class HttpUtil {
 
             @Override
             public void run() {
+                HttpURLConnection huc = null;
                 try {
                     URL url = new URL(httpUrl);
                     LogUtils.i("\u8bf7\u6c42\u7684url--->", url + sparamString);
-                    HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+                    huc = (HttpURLConnection) url.openConnection();
                     huc.setRequestMethod("POST");
                     huc.setConnectTimeout(10000);
                     huc.setDoOutput(true);
                     OutputStream os = huc.getOutputStream();
                     // getBytes() encodes with the platform default charset.
                     os.write(sparamString.getBytes());
+                    os.close();
                     int responseCode = huc.getResponseCode();
                     // Only status 200 sends a message, with what == 3 and the body string as obj.
                     // Any other status or exception sends nothing, so the handler must not wait
@@ -142,6 +144,7 @@ public class HttpUtil {
                     if (responseCode == 200) {
                         InputStream inputStream = huc.getInputStream();
                         String result = StreamUtils.streamToString(inputStream);
+                        inputStream.close();
                         LogUtils.i("\u8fd4\u56de\u7684json", result);
                         Message msg = Message.obtain();
                         msg.what = 3;
@@ -150,6 +153,10 @@ public class HttpUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (huc != null) {
+                        huc.disconnect();
+                    }
                 }
             }
         }).start();

@@ -23,6 +23,7 @@ import com.calberia.huangshan.entity.NewsListEntity;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.GsonUtils;
 import com.calberia.huangshan.utils.MyChoiceDialog;
+import com.calberia.huangshan.utils.Preferences;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -157,6 +158,11 @@ public class ArticleActionsTest extends AppTest {
 		waitFor(() -> count(list) == total - 1);
 		assertFalse(texts(list).contains(mine));
 		assertFalse(call("api/comment_list.php", "globalid", bean.getContentID(), "per_num", "100").contains(mine));
+
+		Preferences.storeLogin(comments, null);
+		before = ShadowDialog.getLatestDialog();
+		longPress(list, 0);
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -87,6 +87,8 @@ public class IntentScreensTest extends AppTest {
 
 	@Test
 	public void newthingsDetailShowsReportTextPicturesOrVideo() throws Exception {
+		start(NewthingsDetailActivity.class, new Intent());
+		assertEquals("无内容详情！", ShadowToast.getTextOfLatestToast());
 		start(NewthingsDetailActivity.class, new Intent().putExtra("id", "9003"));
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		logIn();
@@ -105,6 +107,7 @@ public class IntentScreensTest extends AppTest {
 
 	@Test
 	public void phoneShowsEntryList() {
+		assertTrue(start(PhoneActivity.class, new Intent()).isFinishing());
 		final PhoneActivity phone = start(PhoneActivity.class,
 				new Intent().putExtra("categoryMore", channel("便民热线", "news/sh/list.shtml")));
 		waitFor(() -> texts(phone).contains("社会新闻（2）"));

@@ -13,6 +13,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,10 @@ import cn.changping.com.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class MainMenuTest extends AppTest {
 
@@ -37,6 +42,17 @@ public class MainMenuTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The bottom tabs whose mark and name are both highlighted. */
+	private static List<String> highlighted(MainActivity main) {
+		List<String> out = new ArrayList<String>();
+		for (TextView tab : find(main.findViewById(R.id.bottom_bar), TextView.class)) {
+			if (tab.isSelected() && ((ViewGroup) tab.getParent()).getChildAt(0).isSelected()) {
+				out.add(tab.getText().toString());
+			}
+		}
+		return out;
+	}
+
 	@Test
 	public void tabAndMenuPickSwitchCategoryRefreshReloadsBackGoesToNewsThenAsksToQuit() {
 		final MainActivity main = start(MainActivity.class, null);
@@ -45,6 +61,7 @@ public class MainMenuTest extends AppTest {
 		main.findViewById(R.id.news_tab_tv).performClick();
 		assertTrue(content(main) instanceof NewsFragment);
 		assertEquals("新闻", title.getText().toString());
+		assertEquals(Arrays.asList("新闻"), highlighted(main));
 
 		main.findViewById(R.id.menu_img).performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
@@ -54,6 +71,7 @@ public class MainMenuTest extends AppTest {
 		menu.performItemClick(row, 6, 6);
 		assertTrue(content(main) instanceof LifeFragment);
 		assertEquals("生活", title.getText().toString());
+		assertEquals(Arrays.asList("生活"), highlighted(main));
 		assertTrue(title.isShown());
 		assertFalse(main.getSlidingMenu().isMenuShowing());
 

@@ -50,8 +50,16 @@ public class SmsRegisterTest extends AppTest {
 		reg.findViewById(R.id.regButton).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		codeEdit.setText(code);
-		reg.findViewById(R.id.regButton).performClick();
-		waitFor(() -> reg.isFinishing());
+		final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(sent, true, "UTF-8"));
+		try {
+			reg.findViewById(R.id.regButton).performClick();
+			waitFor(() -> reg.isFinishing() && sent.toString("UTF-8").contains("/app/register.php"));
+		} finally {
+			System.setOut(out);
+		}
+		// the password goes in the body, not in the address
+		assertTrue(sent.toString("UTF-8"), sent.toString("UTF-8").contains("POST /app/register.php"));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(reg);
 		assertTrue(prefs.getBoolean("login_state", false));

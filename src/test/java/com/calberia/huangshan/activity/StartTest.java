@@ -47,6 +47,18 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void tapOnSplashOpensMainOnce() {
+		SplashActivity splash = start(SplashActivity.class, null);
+		final ImageView bg = (ImageView) splash.findViewById(R.id.bg);
+		bg.performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor(() -> bg.getDrawable() != null && bg.getDrawable().getIntrinsicWidth() == 64);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+	}
+
+	@Test
 	public void newerServerVersionOpensUpdateScreen() {
 		System.setProperty("huangshan.server.version", "2.0");
 		final MainActivity main = start(MainActivity.class, null);

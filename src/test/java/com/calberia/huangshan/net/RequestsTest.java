@@ -24,6 +24,7 @@ import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.utils.HttpUtil;
 import com.calberia.huangshan.utils.Preferences;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +40,7 @@ public class RequestsTest extends AppTest {
 	private final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 	private final List<Object> replies = new ArrayList<Object>();
 
-	/** Sends as the screens do (RequestUtils, CommonParser) and returns the Response, or the failure. */
+	/** Sends as the screens do (RequestUtils, CommonParser; method 0: uploadPhoto) and returns the Response, or the failure. */
 	private Object send(int request, int method, String url, AjaxParams params) {
 		replies.clear();
 		RequestUtils r = new RequestUtils(screen, new RequestCompleteListener<BaseEntity>() {
@@ -54,7 +55,11 @@ public class RequestsTest extends AppTest {
 		if (url != null) {
 			r.setUrl(url);
 		}
-		r.getData();
+		if (method == 0) {
+			r.uploadPhoto();
+		} else {
+			r.getData();
+		}
 		waitFor(() -> !replies.isEmpty());
 		return replies.get(0);
 	}
@@ -151,6 +156,14 @@ public class RequestsTest extends AppTest {
 
 		assertEquals("1", send(26, 2, params("session", login.getSessionid(), "globalid", article)).getStatus());
 		assertEquals(0, ((MyCollectList) send(24, 2, page).getResult()).getResult().getTotal());
+	}
+
+	@Test
+	public void replyThatCannotBeParsedReachesTheFailListener() {
+		// a status request answered by a JSON array
+		String list = UrlAddress.BASIC_URL + "news/channellist.json";
+		assertTrue(send(22, 1, list, null) instanceof JSONException);
+		assertTrue(send(22, 0, list, null) instanceof JSONException);
 	}
 
 	@Test

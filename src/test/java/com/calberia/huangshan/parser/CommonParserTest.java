@@ -3,6 +3,7 @@ package com.calberia.huangshan.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.calberia.huangshan.AppTest;
 import com.calberia.huangshan.entity.BaseEntity;
@@ -10,6 +11,7 @@ import com.calberia.huangshan.entity.Channel;
 import com.calberia.huangshan.entity.LoginEntity;
 import com.calberia.huangshan.entity.NewsListEntity;
 import com.calberia.huangshan.entity.Response;
+import com.calberia.huangshan.exception.BaseException;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 
 import org.junit.Test;
@@ -76,13 +78,19 @@ public class CommonParserTest extends AppTest {
 	}
 
 	@Test
-	public void textThatIsNotJsonGivesEmptyReplyAndEmptyBodyNone() throws Exception {
+	public void textThatIsNotJsonGivesEmptyReplyAndEmptyBodyAFailure() throws Exception {
 		for (String text : new String[] { "not found", "<html></html>", "{\"a\":1} trailing" }) {
 			Response r = parse(text, 5);
 			assertNull(r.getResult());
 			assertNull(r.getStatus());
 		}
-		assertNull(parse("", 5));
-		assertNull(parse("  \n", 5));
+		for (String text : new String[] { "", "  \n" }) {
+			try {
+				parse(text, 5);
+				fail(text);
+			} catch (BaseException e) {
+				assertTrue(replies.isEmpty());
+			}
+		}
 	}
 }
