@@ -206,6 +206,8 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                     topSummaryTv.setText(!(CommonUtils.isNull(tempSummary)) ? tempSummary.trim() : "");
 
                     holder.newsGallery.setAdapter(pageAdapter);
+                    // setAdapter puts the pager back on its first page; the tapped page follows it.
+                    top_position = 0;
 
                     holder.indicator.setViewPager(holder.newsGallery);
                     // The header is full screen width at 3:4, for example 1080 px wide gives 810
@@ -282,6 +284,9 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                     holder.numsTv.setVisibility(CommonUtils.isNull(nums) ? View.GONE : View.VISIBLE);
                     holder.noPictureNumsTv.setText(nums + "");
                     holder.noPictureNumsTv.setVisibility(CommonUtils.isNull(nums) ? View.GONE : View.VISIBLE);
+                } else {
+                    holder.numsTv.setVisibility(View.GONE);
+                    holder.noPictureNumsTv.setVisibility(View.GONE);
                 }
 
                 holder.topLayout.setVisibility(View.GONE);
@@ -312,6 +317,7 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
             } else {
                 holder.imagesLayout.setVisibility(View.VISIBLE);
                 holder.downNormalLayout.setVisibility(View.GONE);
+                holder.noPictureLayout.setVisibility(View.GONE);
 
                 holder.imagesTitleTv.setText(NewsBean.getTitle());
 
@@ -340,6 +346,9 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                 LogUtils.i(TAG, "nums->" + nums);
                 holder.numsTv.setVisibility(CommonUtils.isNull(nums) ? View.GONE : View.VISIBLE);
                 holder.noPictureNumsTv.setVisibility(CommonUtils.isNull(nums) ? View.GONE : View.VISIBLE);
+            } else {
+                holder.numsTv.setVisibility(View.GONE);
+                holder.noPictureNumsTv.setVisibility(View.GONE);
             }
             LogUtils.i(TAG, "holder.numsTv");
             holder.topLayout.setVisibility(View.GONE);
@@ -446,8 +455,8 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
     }
 
     /**
-     * This is updated only in onPageSelected, and it indexes topList. It starts at 0, which
-     * matches the first page before any swipe.
+     * This is updated in onPageSelected and reset to 0 when row 0 is bound, and it indexes
+     * topList. 0 matches the first page before any swipe.
      */
     private int top_position = 0;
 

@@ -125,7 +125,7 @@ public class SpecialListAdapter extends BaseAdapter {
         viewHolder.leftTimeTv.setText(leftTime);
         // INVISIBLE keeps the space of a missing date, so the layout does not shift.
         viewHolder.leftTimeTv.setVisibility(CommonUtils.isNull(leftTime) ? View.INVISIBLE : View.VISIBLE);
-        viewHolder.leftSummaryTv.setText("" + leftEntity.getSummary());
+        viewHolder.leftSummaryTv.setText(CommonUtils.isNull(leftEntity.getSummary()) ? "" : leftEntity.getSummary());
 
         NewsEntity rightEntity = null;
         // The right half exists only while 2n+1 is in range. With 7 news, row 3 has just index 6
@@ -145,7 +145,7 @@ public class SpecialListAdapter extends BaseAdapter {
             String rightTime = rightEntity.getDate();
             viewHolder.rightTimeTv.setText(rightTime);
             viewHolder.rightTimeTv.setVisibility(CommonUtils.isNull(rightTime) ? View.INVISIBLE : View.VISIBLE);
-            viewHolder.rightSummaryTv.setText("" + rightEntity.getSummary());
+            viewHolder.rightSummaryTv.setText(CommonUtils.isNull(rightEntity.getSummary()) ? "" : rightEntity.getSummary());
         }
         // Listeners are reset on every bind. They read the tag set above, so a recycled row opens
         // the entity it shows now.

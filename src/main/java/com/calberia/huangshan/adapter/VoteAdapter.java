@@ -151,6 +151,8 @@ public class VoteAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                     }
                     topTitle.setText(topList.get(0).getTitle());
                     holder.newsGallery.setAdapter(pageAdapter);
+                    // setAdapter puts the pager back on its first page; the tapped page follows it.
+                    top_position = 0;
                     holder.indicator.setViewPager(holder.newsGallery);
                     holder.indicator.setOnPageChangeListener(this);
                     holder.newsGallery.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
@@ -209,8 +211,8 @@ public class VoteAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                     Toast.makeText(mContext,"\u6295\u7968\u65e5\u671f\u6642\u9593\u683c\u5f0f\u932f\u8aa4\uff01",Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
-                // If either date failed to parse, this branch is skipped and the status text and
-                // color are not set.
+                // If either date failed to parse, this branch is skipped and the status stays blank.
+                holder.downTextViewTime.setText("");
                 if (starttime != null && endtime != null) {
                     if (now_time.before(starttime)) {
                         holder.downTextViewTime.setText("\u5373\u5c07\u958b\u59cb");
@@ -258,6 +260,7 @@ public class VoteAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            holder.downTextViewTime.setText("");
             if (starttime != null && endtime != null) {
                 if (now_time.before(starttime)) {
                     holder.downTextViewTime.setText("\u5373\u5c06\u5f00\u59cb");

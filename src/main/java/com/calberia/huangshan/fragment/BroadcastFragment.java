@@ -138,9 +138,10 @@ public class BroadcastFragment extends Fragment implements PullToRefreshBase.OnR
 	@Override
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
-		// On failure only the refresh spinner stops. The loading view stays and the list is left
+		// On failure the refresh spinner stops and the loading view goes. The list is left
 		// unchanged.
 		mListView.onRefreshComplete();	
+		mLoadingView.setVisibility(View.GONE);
 	}
 	
 	private void handleMovieBack(Response response){
@@ -149,9 +150,10 @@ public class BroadcastFragment extends Fragment implements PullToRefreshBase.OnR
 		mListView.onRefreshComplete();
 		mListView.setVisibility(View.VISIBLE);
 		mLoadingView.setVisibility(View.GONE);
-		// The result must be a non-null ArrayList of Channel, because it is cast here and passed
-		// to addAll.
+		// The result is cast to an ArrayList of Channel; a null one leaves the list and the page as
+		// they were.
 		ArrayList<Channel> topList = (ArrayList<Channel>) response.getResult();
+		if (topList == null) return;
 		if (mPage == 1) {
 			mTopList.clear();
 			mTopList.addAll(topList);
@@ -170,8 +172,8 @@ public class BroadcastFragment extends Fragment implements PullToRefreshBase.OnR
 			mListView.setAdapter(mAdapter);
 
 		} 
-		// The counter rises after every response, so later loads are not page 1 until something
-		// resets it.
+		// The counter rises after every non-null response, so later loads are not page 1 until
+		// something resets it.
 		mPage++;
 	}
 	

@@ -122,9 +122,11 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 							"listUrl1111111111111111111111111111111111111111111111111111111->"
 									+ listUrl);
 			// For example, "news/a/list.shtml" gives lastSp 6 and lastDot 11, so mPrefix is
-			// "news/a/list" and mShtmlFileName is "list".
+			// "news/a/list" and mShtmlFileName is "list". Without a dot in the last segment,
+			// "news/a/list" gives the same.
 			int lastSp = listUrl.lastIndexOf("/");
 			int lastDot = listUrl.lastIndexOf(".");
+			if (lastDot <= lastSp) lastDot = listUrl.length();
 			LogUtils.i(TAG, "lastSp,lastDot->" + lastSp + "," + lastDot);
 			mPrefix = listUrl.substring(0, lastDot);
 			LogUtils.i(TAG, "mPrefix->" + mPrefix);
@@ -193,7 +195,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 		if (isRemoving() || isDetached()) return;
 		mListView.onRefreshComplete();
 		switch (whichRequest) {
-			case 3:
+			case 58:
 				mListView.setVisibility(View.VISIBLE);
 				mLoadingView.setVisibility(View.GONE);
 				break;

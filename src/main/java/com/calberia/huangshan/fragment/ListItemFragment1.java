@@ -112,7 +112,8 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 				int lastDot = listUrl.lastIndexOf(".");
 				LogUtils.i(TAG, "lastSp,lastDot->" + lastSp + "," + lastDot);
 				// For example, "/news/list.shtml" gives mPrefix "/news/list" and mShtmlFileName
-				// "list". Both cuts assume a dot after the last slash.
+				// "list". Without a dot after the last slash, "/news/list" gives the same.
+				if (lastDot <= lastSp) lastDot = listUrl.length();
 				mPrefix = listUrl.substring(0, lastDot);
 				LogUtils.i(TAG, "mPrefix->" + mPrefix);
 				mShtmlFileName = listUrl.substring(lastSp + 1, lastDot);
@@ -188,11 +189,11 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 		if (isRemoving() || isDetached()) {
 			return;
 		}
-		// Only request code 3 swaps the loading view for the list. For other codes the refresh
-		// indicator is the only thing reset.
+		// Only the news request (41) swaps the loading view for the list. For other codes the
+		// refresh indicator is the only thing reset.
 		mListView.onRefreshComplete();
 		switch (whichRequest) {
-		case 3:
+		case 41:
 			mListView.setVisibility(View.VISIBLE);
 			mLoadingView.setVisibility(View.GONE);
 			break;

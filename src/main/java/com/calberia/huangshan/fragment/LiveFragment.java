@@ -64,6 +64,21 @@ RequestCompleteListener<BaseEntity>{
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page rebuilt from saved state gets no setChannel call; its channel was saved below.
+		if (mChannel == null && savedInstanceState != null) {
+			mChannel = (Channel) savedInstanceState.getSerializable("channel");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("channel", mChannel);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_live_item, container, false);
@@ -145,8 +160,10 @@ RequestCompleteListener<BaseEntity>{
 	@Override
 	public void onRequestFailListener(Throwable error, int errorNo,
 			String strMsg, int whichRequest) {
-		// Only the refresh indicator is reset. The loading view stays up if the first load fails.
+		// The loading view makes way for the list, so a failed first load can be pulled again.
 		mListView.onRefreshComplete();
+		mListView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(View.GONE);
 	}
 
 	private void handleLiveBack(Response response) {

@@ -142,17 +142,19 @@ public class NewMovieFragment1 extends Fragment implements PullToRefreshBase.OnR
 	@Override
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
-		// A failure only stops the refresh indicator and leaves the list and header as they were.
+		// A failure stops the refresh indicator, hides the loading view and leaves the list and
+		// header as they were.
 		mListView.onRefreshComplete();
+		mLoadingView.setVisibility(View.GONE);
 	}
 
 	private void handleMovieBack(Response response) {
 		mListView.onRefreshComplete();
 		mListView.setVisibility(View.VISIBLE);
 		mLoadingView.setVisibility(View.GONE);
-		// The result must be a non-null list of Channel, because addAll throws
-		// NullPointerException on null.
+		// A null result leaves the list and the page as they were.
 		ArrayList<Channel> topList = (ArrayList<Channel>) response.getResult();
+		if (topList == null) return;
 		if (mPage == 1) {
 			mTopList.clear();
 			mTopList.addAll(topList);

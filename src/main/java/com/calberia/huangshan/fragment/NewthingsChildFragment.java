@@ -138,7 +138,8 @@ public class NewthingsChildFragment extends Fragment implements
 	public void onRequestFailListener(Throwable t, int erroNo, String strMsg,
 			int whichRequest) {
 		mListView.onRefreshComplete();
-
+		mListView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(View.GONE);
 	}
 
 	private void handleReportBack(Response response) {

@@ -150,6 +150,11 @@ public class NewthingsOfMyFragment extends Fragment implements
 				});
 
 			} else {
+				// The login button shows only while logged out: logged in since, so load the list.
+				if (empty_text.getVisibility() == View.VISIBLE) {
+					mPage = 1;
+					getReportList();
+				}
 				empty_text.setVisibility(View.GONE);
 			}
 		}

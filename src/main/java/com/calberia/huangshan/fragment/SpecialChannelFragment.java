@@ -199,9 +199,10 @@ public class SpecialChannelFragment extends Fragment implements
 	@Override
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
-		// Only stops the pull-to-refresh indicator; the current list and the loading view are left
+		// Stops the pull-to-refresh indicator and hides the loading view; the current list is left
 		// unchanged.
 		mListView.onRefreshComplete();
+		mLoadingView.setVisibility(View.GONE);
 	}
 
 	/**

@@ -119,7 +119,8 @@ public class SpecialFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getData();
+		// From page 1: a view made again after a first load needs the list rebuilt for it.
+		refreshData();
 	}
 
 	private void initViews(View view) {
@@ -188,8 +189,10 @@ public class SpecialFragment extends Fragment implements
 	@Override
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
-		// Only ends the refresh indicator; mPage and the current list stay as they were.
+		// Ends the refresh indicator and hides the loading view; mPage and the current list stay
+		// as they were.
 		mListView.onRefreshComplete();
+		mLoadingView.setVisibility(View.GONE);
 	}
 
 	/**

@@ -155,8 +155,9 @@ public class VideoFragment1 extends Fragment implements PullToRefreshBase.OnRefr
 	@Override
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
-		// Only stops the refresh indicator. mPage and the loading view stay as they were.
+		// Stops the refresh indicator and hides the loading view. mPage stays as it was.
 		mListView.onRefreshComplete();
+		mLoadingView.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -168,8 +169,10 @@ public class VideoFragment1 extends Fragment implements PullToRefreshBase.OnRefr
 		mListView.onRefreshComplete();
 		mListView.setVisibility(View.VISIBLE);
 		mLoadingView.setVisibility(View.GONE);
-		// The result must be a non-null ArrayList of Channel, because addAll throws on null.
+		// A null result leaves the list and the page as they were.
 		ArrayList<Channel> list=(ArrayList<Channel>) response.getResult();
+		if(list==null)
+			return;
 		if(mPage==1){
 			// The same list feeds both the header (entry 0) and the adapter.
 			mTopList.clear();

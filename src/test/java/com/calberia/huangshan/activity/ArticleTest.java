@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.calberia.huangshan.AppTest;
 import com.calberia.huangshan.fragment.SectionTest;
@@ -33,9 +34,7 @@ public class ArticleTest extends AppTest {
 		ChildViewPager carousel = find(list, ChildViewPager.class).get(0);
 		carousel.setCurrentItem(1);
 		assertTrue(texts(list).contains("要闻焦点（2）"));
-		long t = SystemClock.uptimeMillis();
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		tap(carousel);
 		NewsDetailActivity detail = next(main, NewsDetailActivity.class);
 		WebView web = (WebView) detail.findViewById(R.id.news_detail_webview);
 		assertEquals(SERVER + "a/1002.html", shadowOf(web).getLastLoadedUrl());
@@ -51,5 +50,26 @@ public class ArticleTest extends AppTest {
 		assertEquals("", shadowOf(web).getLastLoadedUrl());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(SERVER + "a/1003.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void carouselScrolledAwayAndBackOpensThePageShown() {
+		MainActivity main = start(MainActivity.class, null);
+		PullToRefreshListView list = SectionTest.openNews(main);
+		find(list, ChildViewPager.class).get(0).setCurrentItem(1);
+		final ListView rows = list.getRefreshableView();
+		rows.setSelection(rows.getCount() - 1);
+		waitFor(() -> rows.getFirstVisiblePosition() > 1);
+		rows.setSelection(0);
+		waitFor(() -> texts(rows).contains("要闻焦点（1）"));
+		tap(find(list, ChildViewPager.class).get(0));
+		WebView web = (WebView) next(main, NewsDetailActivity.class).findViewById(R.id.news_detail_webview);
+		assertEquals(SERVER + "a/1001.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	private static void tap(ChildViewPager carousel) {
+		long t = SystemClock.uptimeMillis();
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 	}
 }

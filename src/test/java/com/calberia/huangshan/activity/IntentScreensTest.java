@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -72,7 +74,19 @@ public class IntentScreensTest extends AppTest {
 		waitFor(() -> texts(special).contains("城市更新（2）"));
 		List<String> shown = texts(special);
 		assertTrue(shown.toString(), shown.contains("城市更新（1）") && shown.contains("城市更新"));
+		// its view made again (detached and attached, as a pager does) lists the articles again
+		FragmentManager fm = special.getSupportFragmentManager();
+		Fragment topic = fm.findFragmentById(R.id.content_layout);
+		fm.beginTransaction().detach(topic).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(topic).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> texts(special).contains("城市更新（2）"));
 		assertChangpingTab(special, main);
+
+		final SpecialDetailActivity none = start(SpecialDetailActivity.class,
+				new Intent().putExtra("category_more", channel("无", "cgcp/c/none/list.shtml")));
+		waitFor(() -> none.findViewById(R.id.loading_view).getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +18,9 @@ import com.calberia.huangshan.activity.MainActivity;
 import com.calberia.huangshan.activity.NewsDetailActivity;
 import com.calberia.huangshan.activity.SingleListActivity;
 import com.calberia.huangshan.activity.VideoViewPlayingActivity;
+import com.calberia.huangshan.adapter.NewsAdapter;
 import com.calberia.huangshan.entity.Channel;
+import com.calberia.huangshan.entity.NewsEntity;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 
@@ -25,7 +28,9 @@ import cn.changping.com.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -95,6 +100,42 @@ public class SectionTest extends AppTest {
 		VideoViewPlayingActivity player = next(detail, VideoViewPlayingActivity.class);
 		assertEquals(SERVER + "video/1013.mp4",
 				shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+	}
+
+	@Test
+	public void listUrlWithoutExtensionLoadsAndAMissingListEndsTheLoading() {
+		Gson gson = new Gson();
+		final SingleListActivity talks = start(SingleListActivity.class, new Intent().putExtra("category_more",
+				gson.fromJson("{\"channelName\":\"访谈\",\"listUrl\":\"news/zl/ft/list\"}", Channel.class)));
+		waitFor(() -> texts(talks.findViewById(R.id.content)).contains("访谈（1）"));
+
+		final SingleListActivity none = start(SingleListActivity.class, new Intent().putExtra("category_more",
+				gson.fromJson("{\"channelName\":\"无\",\"listUrl\":\"news/zl/none/list.shtml\"}", Channel.class)));
+		waitFor(() -> none.findViewById(R.id.loading_view).getVisibility() == View.GONE
+				&& none.findViewById(R.id.list_view).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsNewEntry() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView parent = new ListView(host);
+		String pic = SERVER + "pic/1.png";
+		List<NewsEntity> entries = Arrays.asList(new Gson().fromJson("[{'title':'文字'},"
+				+ "{'title':'三图','photo':'" + pic + "','photo2':'" + pic + "','photo3':'" + pic + "'},"
+				+ "{'title':'看过','photo':'" + pic + "','scanNum':'7'},"
+				+ "{'title':'直播','photo':'" + pic + "','live_url':'" + SERVER + "live/ft.m3u8'}]", NewsEntity[].class));
+		// no carousel: a text-only row shows three pictures next
+		NewsAdapter plain = new NewsAdapter(host, null, new ArrayList<NewsEntity>(entries));
+		View row = plain.getView(0, null, parent);
+		plain.getView(1, row, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.no_picture_layout).getVisibility());
+		// carousel first: a row with a view count shows a live entry next
+		NewsAdapter slides = new NewsAdapter(host, new ArrayList<NewsEntity>(entries.subList(0, 1)),
+				new ArrayList<NewsEntity>(entries));
+		row = slides.getView(3, null, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.nums_tv).getVisibility());
+		slides.getView(4, row, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.nums_tv).getVisibility());
 	}
 
 	/** Opens 新闻 from the main screen; the list of its first channel once it shows. */
