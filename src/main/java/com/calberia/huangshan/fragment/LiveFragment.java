@@ -135,7 +135,7 @@ RequestCompleteListener<BaseEntity>{
 		} else {
 			url = mPrefix + "list" + "_" + mPage + ".shtml";
 		}
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http")) {
 			url = UrlAddress.BASIC_URL + url;
 		}
 		return url;

@@ -130,7 +130,7 @@ public class PhotoFragment extends Fragment implements
         } else {
             url = prefix + "list_" + mPage + ".shtml";
         }
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http")) {
             url = UrlAddress.BASIC_URL + url;
         }
         return url;

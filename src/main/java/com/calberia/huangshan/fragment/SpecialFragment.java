@@ -164,7 +164,7 @@ public class SpecialFragment extends Fragment implements
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, 28, 1);
 		String listUrl = mChannel.getListUrl();
 		// 相对地址补全为完整地址
-		if (!CommonUtils.isNull(listUrl) && !listUrl.startsWith("http://")) {
+		if (!CommonUtils.isNull(listUrl) && !listUrl.startsWith("http")) {
 			listUrl = UrlAddress.BASIC_URL + listUrl;
 		}
 		requestUtils.setUrl(listUrl);

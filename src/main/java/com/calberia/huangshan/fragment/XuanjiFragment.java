@@ -158,7 +158,7 @@ public class XuanjiFragment extends Fragment implements RequestCompleteListener<
             // For example, mPage 3 requests "_4.shtml".
             url = mPrefix+"_"+(mPage+1)+".shtml";
         }
-        if(!url.startsWith("http://")){
+        if(!url.startsWith("http")){
             url = UrlAddress.BASIC_URL+url;
             LogUtils.i(TAG,"url66666666666666666666666666666666->"+url);
         }
