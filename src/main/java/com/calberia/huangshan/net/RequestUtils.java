@@ -32,7 +32,7 @@ public class RequestUtils {
     private AjaxParams mParams;
     private ProgressDialog mDialog;
     /**请求的方式 (1: GET, 2: POST)，默认是GET方式*/
-    private int mRequestMethod = 1;
+    private int mRequestMethod = UrlAddress.RequestMethod.GET;
     /**是否显示对话框*/
     private boolean mShowDialog = true;
     /**进度条是否可以取消*/
@@ -158,10 +158,10 @@ public class RequestUtils {
         }
 
         switch (mRequestMethod) {
-        case 1:
+        case UrlAddress.RequestMethod.GET:
             doGetRequest();
             break;
-        case 2:
+        case UrlAddress.RequestMethod.POST:
             doPostRequest();
             break;
         default:
@@ -258,120 +258,120 @@ public class RequestUtils {
             
                 switch (mWhichRequest) {
                 
-                case 2:
+                case UrlAddress.Api.API_NEWS_CHANNEL:
                     url = UrlAddress.BASIC_URL + "news//channellist.json";
                     break;
                 
-                case 4:
+                case UrlAddress.Api.API_REGISTER:
                     url = UrlAddress.BASIC_URL2 + "api/register.php";
                     break;
                     
-                case 5:
+                case UrlAddress.Api.API_LOGIN:
                     url = UrlAddress.BASIC_URL2 + "api/login.php";
                     break;
-                case 6:
+                case UrlAddress.Api.API_COMMENT_LIST:
                     url = UrlAddress.BASIC_URL + "api/comment_list.php";
                     break;
 
-                case 8:
+                case UrlAddress.Api.API_PHOTO_CHANNEL:
                     url = UrlAddress.BASIC_URL + "photo//channellist.json";
                     break;
 
-                case 10:
+                case UrlAddress.Api.API_REPORT:
                     url = UrlAddress.BASIC_URL + "api/baoliao.php";
                     break;
                     
-                case 12:
+                case UrlAddress.Api.API_FEEDBACK:
                     url = UrlAddress.BASIC_URL2 + "api/feedback.php";
                     break;
                 
-                case 20:
+                case UrlAddress.Api.API_SCAN_NUMS:
                     url = UrlAddress.BASIC_URL + "api/list_views.php";
                 	break;
                 
-                case 21:
+                case UrlAddress.Api.API_TELL:
                     url = "http://203.0.113.20:99/api/comment_num.php";
                 	break;
                 	
-                case 22:
+                case UrlAddress.Api.API_COMMENT:
                     url = UrlAddress.BASIC_URL2 + "api/comment.php";
                 	break;
                 	
-                case 23:
+                case UrlAddress.Api.API_COLLECT:
                     url = UrlAddress.BASIC_URL2 + "api/collect.php";
                 	break;
                 	
-                case 24:
+                case UrlAddress.Api.API_MY_COLLECT:
                     url = UrlAddress.BASIC_URL2 + "api/my_collect.php";
                 	break;
                 	
-                case 25:
+                case UrlAddress.Api.API_BAOLIAO_CONTENT:
                     url = UrlAddress.BASIC_URL + "api/baoliao_content.php";
                 	break;
                 	
-                case 26:
+                case UrlAddress.Api.API_DELETE_COLLECT:
                     url = UrlAddress.BASIC_URL + "api/del_collect.php";
                 	break;
                 
-                case 28:
+                case UrlAddress.Api.API_SPECIAL:
                     url = UrlAddress.BASIC_URL + "cgcp/c//channel_lanmu.json";
                 	break;
                 
-                case 29:
+                case UrlAddress.Api.API_DELETE_REPORT:
                     url = UrlAddress.BASIC_URL + "api/delete_baoliao.php";
                 	break;
-                case 30:
+                case UrlAddress.Api.API_SPECIAL_CHANNEL:
                 	url = UrlAddress.BASIC_URL + "cgcp/c//channel_lanmu.json";
                 	break;
-                case 32:
+                case UrlAddress.Api.API_THIRD_LOGIN:
                 	url = UrlAddress.BASIC_URL + "api/third_login.php";
                 	break;
-                case 33:
+                case UrlAddress.Api.API_COMMENT_DEL:
                 	url = UrlAddress.BASIC_URL + "api/comment_del.php";
                 	break;
-                case 39:
+                case UrlAddress.Api.API_MOVIE_CHANNEL:
                 	url = UrlAddress.BASIC_URL + "cgcp/b//channel_lanmu.json";
                 	break;
-                case 41:
+                case UrlAddress.Api.API_CHANGPING_CHANNEL:
                 	url = UrlAddress.BASIC_URL + "cp//channellist.json";
                 	break;
-				case 42:
+				case UrlAddress.Api.API_LIFE_CHANNEL:
 					url = UrlAddress.BASIC_URL + "life//channellist.json";
 					break;
-				case 43:
+				case UrlAddress.Api.API_HEALTH_CHANNEL:
 					url = UrlAddress.BASIC_URL + "healthy//channellist.json";
 					break;
-				case 44:
+				case UrlAddress.Api.API_SANNONG_CHANNEL:
 					url = UrlAddress.BASIC_URL + "sannong//channellist.json";
 					break;
-				case 45:
+				case UrlAddress.Api.API_TRAVEL_CHANNEL:
 					url = UrlAddress.BASIC_URL + "travel//lysbu.json";
 					break;
-				case 46:
+				case UrlAddress.Api.API_EDUCATION_CHANNEL:
 					url = UrlAddress.BASIC_URL + "education//jylist.json";
 					break;
-				case 47:
+				case UrlAddress.Api.API_CULTRUE_CHANNEL:
 					url = UrlAddress.BASIC_URL + "culture//channellist.json";
 					break;
-				case 48:
+				case UrlAddress.Api.API_GUANGDIAN_CHANNEL:
 					url = UrlAddress.BASIC_URL + "guangdian//jylist.json";
 					break;
-				case 50:
+				case UrlAddress.Api.API_CAR_CHANNEL:
 					url = UrlAddress.BASIC_URL + "car//channellist.json";
 					break;
-				case 51:
+				case UrlAddress.Api.API_BIANMIN_CHANNEL:
 					url = UrlAddress.BASIC_URL + "bianmin//channellist.json";
 					break;
-				case 56:
+				case UrlAddress.Api.API_LIVE_CHANNEL:
 					url = UrlAddress.BASIC_URL + "live/channel_list.json";
 					break;
-				case 57:
+				case UrlAddress.Api.API_BROADCAST_CHANNEL:
 					url = UrlAddress.BASIC_URL + "cgcp/a//channel_lanmu.json";
 					break;
-				case 100:
+				case UrlAddress.Api.API_GET_CODE:
 					url = UrlAddress.BASIC_URL2 + "api/code.php";
 					break;
-				case 101:
+				case UrlAddress.Api.API_FIND_PASS:
 					url = UrlAddress.BASIC_URL2 + "api/app_reset_pw.php";
 					break;
                 	
