@@ -95,7 +95,7 @@ public class CommentListActivity extends BaseFragmentActivity implements PullToR
 					String loginId = Preferences.getUid(CommentListActivity.this);
 					if (!CommonUtils.isNull(loginId) && (CommonUtils.isNull(userId)  // 已登录, 评论的用户为空
 							|| userId.equals(loginId))) {                  // 删除自己的评论
-						DialogUtils.showSinglePictureDialog(CommentListActivity.this, CommentListActivity.this, 2);
+						DialogUtils.showDeleteDialog(CommentListActivity.this, CommentListActivity.this, 2);
 					}
 				}
 				return true;

@@ -126,7 +126,7 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 				if(favorBean != null) {
 					LogUtils.i("collect", "bean->" + favorBean);
 					mSelectedBean = favorBean;
-					DialogUtils.showSinglePictureDialog(MyFavorListActivity.this, MyFavorListActivity.this, 0);
+					DialogUtils.showDeleteDialog(MyFavorListActivity.this, MyFavorListActivity.this, 0);
 				}
 				return true;
 			}

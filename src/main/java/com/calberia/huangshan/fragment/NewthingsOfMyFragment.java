@@ -123,7 +123,7 @@ public class NewthingsOfMyFragment extends Fragment implements
 						if (reportBean != null) {
 							LogUtils.i(TAG, "bean->" + reportBean);
 							mSelectedBean = reportBean;
-							DialogUtils.showSinglePictureDialog(mActivity,
+							DialogUtils.showDeleteDialog(mActivity,
 									NewthingsOfMyFragment.this, 1);
 						}
 						return true;

@@ -13,7 +13,7 @@ public class DialogUtils {
      * Asks to confirm a deletion. Reports onDialogEvents(whichCase, 1) on confirm and
      * onDialogEvents(whichCase, 0) on cancel.
      */
-    public static void showSinglePictureDialog(Context context, final DialogDismissListener listener,
+    public static void showDeleteDialog(Context context, final DialogDismissListener listener,
             final int whichCase) {
         new MyChoiceDialog(context, "确定删除吗？", "确定", "取消",
                 new MyChoiceDialog.OnChoiceDialogListener() {
