@@ -64,7 +64,7 @@ public class LiveAdapter extends BaseAdapter {
 		holder.timeTv.setText(start.length() >= 16 ? start.substring(11, 16) : start);
 		holder.nameTv.setText(jmd.getName());
 		// same string comparison as the click handler in NewLiveFragment
-		String now = CommonUtils.getCurrentDate2();
+		String now = CommonUtils.getCurrentDateTime();
 		if (start.compareTo(now) >= 0) {
 			holder.stateTv.setText("未开始");
 		} else if (end.compareTo(now) > 0) {

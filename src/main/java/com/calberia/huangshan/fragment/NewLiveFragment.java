@@ -293,7 +293,7 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 				ToastUtils.displayCenterToast(mActivity, "播放器繁忙，请稍后");
 			} else {
 				LogUtils.i(TAG, "播放的节目名称，时间->" + jmd.getName() + "," + jmd.getStart_time());
-				String currentTime = CommonUtils.getCurrentDate2();
+				String currentTime = CommonUtils.getCurrentDateTime();
 				String start_time = jmd.getStart_time();
 				String end_time = jmd.getEnd_time();
 				// Times are compared as strings, which orders them by time only when both use the

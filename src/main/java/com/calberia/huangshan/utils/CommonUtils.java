@@ -155,7 +155,7 @@ public final class CommonUtils {
     }
 
     /** Now as yyyy-MM-dd HH:mm:ss. */
-    public static String getCurrentDate2() {
+    public static String getCurrentDateTime() {
         return new SimpleDateFormat(DATE_TIME, Locale.CHINA).format(new Date());
     }
 

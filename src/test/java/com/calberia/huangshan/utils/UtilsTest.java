@@ -36,7 +36,7 @@ public class UtilsTest extends AppTest {
 	@Test
 	public void liveDatesKeepTodayAndCompareAsText() throws Exception {
 		// NewLiveFragment keeps a programme when convertLiveTime(start) equals getCurrentDate()
-		String now = CommonUtils.getCurrentDate2();
+		String now = CommonUtils.getCurrentDateTime();
 		assertTrue(now.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(CommonUtils.getCurrentDate(), CommonUtils.convertLiveTime(now));
 		assertEquals("2024-05-20", CommonUtils.convertLiveTime("2024-05-20 23:59:59"));
