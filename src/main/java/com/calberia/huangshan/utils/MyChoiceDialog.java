@@ -19,7 +19,7 @@ import cn.changping.com.R;
 public class MyChoiceDialog extends Dialog {
 
     String msg, btnConfirm, btnCancel;
-    private OnChoiceDialogListener conchoiceDialogListener;
+    private OnChoiceDialogListener choiceDialogListener;
 
     private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
 
@@ -28,9 +28,9 @@ public class MyChoiceDialog extends Dialog {
             // Confirm reports the string "true" and cancel reports "false". The listener must be
             // non-null, or the click throws.
             if (v.getId() == R.id.comfirm_btn) {
-                conchoiceDialogListener.back("true");
+                choiceDialogListener.back("true");
             } else if (v.getId() == R.id.cancel_btn) {
-                conchoiceDialogListener.back("false");
+                choiceDialogListener.back("false");
             }
             // Dismisses after any click routed here, whether or not a listener was called.
             dismiss();
@@ -43,7 +43,7 @@ public class MyChoiceDialog extends Dialog {
         this.msg = msg;
         this.btnConfirm = btnConfirm;
         this.btnCancel = btnCancel;
-        this.conchoiceDialogListener = onChoiceDialogListener;
+        this.choiceDialogListener = onChoiceDialogListener;
     }
 
     public interface OnChoiceDialogListener {
