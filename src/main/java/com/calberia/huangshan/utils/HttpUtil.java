@@ -34,7 +34,7 @@ public class HttpUtil {
      * Created eagerly when the class loads, so getInstance never returns null.
      */
     private static HttpUtil instance = new HttpUtil();
-    IOUtil iou = IOUtil.getInstance();
+    IOUtil ioUtil = IOUtil.getInstance();
     private Context context;
 
     private HttpUtil() {
@@ -229,7 +229,7 @@ public class HttpUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                iou.close(is);
+                ioUtil.close(is);
             }
             return obj;
         }
@@ -262,7 +262,7 @@ public class HttpUtil {
                     // either way.
                     throw e;
                 } finally {
-                    iou.close(out);
+                    ioUtil.close(out);
                 }
             }
         }
@@ -270,10 +270,10 @@ public class HttpUtil {
         /**
          * 功能：把读取到的字符串转成对象
          *
-         * @param is 读取到的字符串
+         * @param json 读取到的字符串
          * @return 对象
          */
-        abstract T readValue(String is) throws Exception;
+        abstract T readValue(String json) throws Exception;
 
     }
 
@@ -290,7 +290,7 @@ public class HttpUtil {
         }
 
         @Override
-        T readValue(String is) throws Exception {
+        T readValue(String json) throws Exception {
             // A fresh lenient mapper is built for each response. It accepts comments, unquoted
             // names, single quotes, raw control chars, NaN and leading zeros.
             ObjectMapper objectMapper = new ObjectMapper();
@@ -304,7 +304,7 @@ public class HttpUtil {
 
             // AUTO_CLOSE_SOURCE affects parser sources only; the input here is already a String.
             objectMapper.configure(Feature.AUTO_CLOSE_SOURCE, true);
-            T obj = objectMapper.readValue(is, t);
+            T obj = objectMapper.readValue(json, t);
             return obj;
         }
 
@@ -323,7 +323,7 @@ public class HttpUtil {
         }
 
         @Override
-        T readValue(String is) throws Exception {
+        T readValue(String json) throws Exception {
             // Same lenient settings as BackgroundTaskA; keep both in step.
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(Feature.ALLOW_COMMENTS, true);
@@ -338,7 +338,7 @@ public class HttpUtil {
             objectMapper.configure(Feature.ALLOW_NUMERIC_LEADING_ZEROS, true);
             // 设置在调用read方法后是否自动关闭输入流
             objectMapper.configure(Feature.AUTO_CLOSE_SOURCE, true);
-            T obj = objectMapper.readValue(is, t);
+            T obj = objectMapper.readValue(json, t);
             return obj;
         }
 
@@ -357,10 +357,10 @@ public class HttpUtil {
         }
 
         @Override
-        T readValue(String is) throws Exception {
+        T readValue(String json) throws Exception {
             // Parsing is delegated to JsonUtils, so the lenient Jackson settings of the A and B
             // tasks do not apply here.
-            T obj = JsonUtils.getBeans(is, t);
+            T obj = JsonUtils.getBeans(json, t);
             return obj;
         }
 
