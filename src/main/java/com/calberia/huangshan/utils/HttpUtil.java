@@ -304,8 +304,7 @@ public class HttpUtil {
 
             // AUTO_CLOSE_SOURCE affects parser sources only; the input here is already a String.
             objectMapper.configure(Feature.AUTO_CLOSE_SOURCE, true);
-            T obj = objectMapper.readValue(json, t);
-            return obj;
+            return objectMapper.readValue(json, t);
         }
 
     }
@@ -338,8 +337,7 @@ public class HttpUtil {
             objectMapper.configure(Feature.ALLOW_NUMERIC_LEADING_ZEROS, true);
             // 设置在调用read方法后是否自动关闭输入流
             objectMapper.configure(Feature.AUTO_CLOSE_SOURCE, true);
-            T obj = objectMapper.readValue(json, t);
-            return obj;
+            return objectMapper.readValue(json, t);
         }
 
     }
@@ -360,8 +358,7 @@ public class HttpUtil {
         T readValue(String json) throws Exception {
             // Parsing is delegated to JsonUtils, so the lenient Jackson settings of the A and B
             // tasks do not apply here.
-            T obj = JsonUtils.getBeans(json, t);
-            return obj;
+            return JsonUtils.getBeans(json, t);
         }
 
     }

@@ -34,8 +34,7 @@ public class Preferences {
      * 功能：获取用户信息
      */
     public static Login getLogin(Context context) {
-        Login login = (Login) StoreUtils.getObject(context, LOGIN);
-        return login;
+        return (Login) StoreUtils.getObject(context, LOGIN);
     }
 
     /**
@@ -93,8 +92,7 @@ public class Preferences {
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         // Defaults to true, so push is on until set otherwise.
-        boolean b = preferences.getBoolean(RECEIVE_PUSH, true);
-        return b;
+        return preferences.getBoolean(RECEIVE_PUSH, true);
     }
 
 }
