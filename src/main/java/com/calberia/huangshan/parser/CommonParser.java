@@ -114,15 +114,15 @@ public class CommonParser extends AbstractJsonParser {
 		case UrlAddress.Api.API_BIANMIN_CHANNEL:
 		case UrlAddress.Api.API_PICTURE_CHANNEL:
 			/** 获取频道列表 */
-			Type type1 = new TypeToken<ArrayList<Channel>>() {
+			Type channelListType = new TypeToken<ArrayList<Channel>>() {
 			}.getType();
-			ArrayList<Channel> channelList = GsonUtils.getInstance().fromJson(jsonContent, type1);
+			ArrayList<Channel> channelList = GsonUtils.getInstance().fromJson(jsonContent, channelListType);
 			responseData.setResult(channelList);
 			break;
 		case UrlAddress.Api.API_JMD:
-			Type type2 = new TypeToken<ArrayList<Jmd>>() {
+			Type jmdListType = new TypeToken<ArrayList<Jmd>>() {
 			}.getType();
-			ArrayList<Jmd> jmdList = GsonUtils.getInstance().fromJson(jsonContent, type2);
+			ArrayList<Jmd> jmdList = GsonUtils.getInstance().fromJson(jsonContent, jmdListType);
 			responseData.setResult(jmdList);
 			break;
 		case UrlAddress.Api.API_MY_COLLECT:
