@@ -214,7 +214,7 @@ public class UrlAddress {
 		String USER_NAME ="username";
 		String PASSWORD ="password";
 		String RE_PASSWORD ="re_password";
-		String EMAIL ="phone";
+		String PHONE ="phone";
 	}
 
 	/**登录接口**/
