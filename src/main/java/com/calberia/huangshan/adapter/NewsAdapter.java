@@ -233,10 +233,10 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                 }
             } else {
                 // Row positions start after the header, so mList is read at position - 1.
-                final NewsEntity NewsBean = mList.get(position - 1);
-                String photo = NewsBean.getPhoto();
-                String photo2 = NewsBean.getPhoto2();
-                String photo3 = NewsBean.getPhoto3();
+                final NewsEntity newsBean = mList.get(position - 1);
+                String photo = newsBean.getPhoto();
+                String photo2 = newsBean.getPhoto2();
+                String photo3 = newsBean.getPhoto3();
                 // The three-picture layout is used when photo2 or photo3 is set. Otherwise the
                 // single-picture layout is used if photo is set, and the text-only layout if it is
                 // not. Each branch sets every variant's visibility because recycled rows keep the
@@ -255,16 +255,16 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                     holder.downNormalLayout.setVisibility(View.GONE);
                     holder.noPictureLayout.setVisibility(View.GONE);
 
-                    holder.imagesTitleTv.setText(NewsBean.getTitle());
+                    holder.imagesTitleTv.setText(newsBean.getTitle());
 
                     imageLoader.displayImage(photo, holder.images1Img, options);
                     imageLoader.displayImage(photo2, holder.images2Img, options);
                     imageLoader.displayImage(photo3, holder.images3Img, options);
 
-                    holder.imagesDateTv.setText(NewsBean.getDate() + "");
+                    holder.imagesDateTv.setText(newsBean.getDate() + "");
                 }
 
-                String date = NewsBean.getDate();
+                String date = newsBean.getDate();
                 // String concatenation turns a null date into the text "null", so the date views
                 // are hidden below whenever CommonUtils.isNull reports it empty.
                 holder.dateTv.setText(date + "");
@@ -276,10 +276,10 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                     holder.dateTv.setVisibility(View.GONE);
                     holder.noPictureDateTv.setVisibility(View.GONE);
                 }
-                String liveUrl = NewsBean.getLive_url();
+                String liveUrl = newsBean.getLive_url();
                 // Scan counts are written only for entries without a live URL.
                 if (CommonUtils.isNull(liveUrl)) {
-                    String nums = NewsBean.getScanNum();
+                    String nums = newsBean.getScanNum();
                     holder.numsTv.setText(nums + "");
                     holder.numsTv.setVisibility(CommonUtils.isNull(nums) ? View.GONE : View.VISIBLE);
                     holder.noPictureNumsTv.setText(nums + "");
@@ -291,20 +291,20 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
 
                 holder.topLayout.setVisibility(View.GONE);
                 holder.downLayout.setVisibility(View.VISIBLE);
-                String url = NewsBean.getPhoto();
+                String url = newsBean.getPhoto();
                 if (!CommonUtils.isNull(url)) {
                     holder.downImageView.setTag(url);
                 }
                 // A null or empty URL shows default_pic through the options' empty-URI image.
                 imageLoader.displayImage(url, holder.downImageView, options);
-                holder.downTextViewTitle.setText(NewsBean.getTitle());
-                holder.noPictureTitleTv.setText(NewsBean.getTitle());
+                holder.downTextViewTitle.setText(newsBean.getTitle());
+                holder.noPictureTitleTv.setText(newsBean.getTitle());
             }
         } else {
-            final NewsEntity NewsBean = mList.get(position);
-            String photo = NewsBean.getPhoto();
-            String photo2 = NewsBean.getPhoto2();
-            String photo3 = NewsBean.getPhoto3();
+            final NewsEntity newsBean = mList.get(position);
+            String photo = newsBean.getPhoto();
+            String photo2 = newsBean.getPhoto2();
+            String photo3 = newsBean.getPhoto3();
             if (CommonUtils.isNull(photo2) && CommonUtils.isNull(photo3)) {
                 if (!CommonUtils.isNull(photo)) {
                     holder.downNormalLayout.setVisibility(View.VISIBLE);
@@ -319,16 +319,16 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                 holder.downNormalLayout.setVisibility(View.GONE);
                 holder.noPictureLayout.setVisibility(View.GONE);
 
-                holder.imagesTitleTv.setText(NewsBean.getTitle());
+                holder.imagesTitleTv.setText(newsBean.getTitle());
 
                 imageLoader.displayImage(photo, holder.images1Img, options);
                 imageLoader.displayImage(photo2, holder.images2Img, options);
                 imageLoader.displayImage(photo3, holder.images3Img, options);
 
-                holder.imagesDateTv.setText(NewsBean.getDate() + "");
+                holder.imagesDateTv.setText(newsBean.getDate() + "");
             }
 
-            String date = NewsBean.getDate();
+            String date = newsBean.getDate();
             holder.dateTv.setText(date + "");
             holder.noPictureDateTv.setText(date + "");
             if (!CommonUtils.isNull(date)) {
@@ -338,9 +338,9 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                 holder.dateTv.setVisibility(View.GONE);
                 holder.noPictureDateTv.setVisibility(View.GONE);
             }
-            String liveUrl = NewsBean.getLive_url();
+            String liveUrl = newsBean.getLive_url();
             if (CommonUtils.isNull(liveUrl)) {
-                String nums = NewsBean.getScanNum();
+                String nums = newsBean.getScanNum();
                 holder.numsTv.setText(nums + "");
                 holder.noPictureNumsTv.setText(nums + "");
                 LogUtils.i(TAG, "nums->" + nums);
@@ -355,8 +355,8 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
             holder.downLayout.setVisibility(View.VISIBLE);
             // Without a photo, the placeholder is set directly and the scale type is reset,
             // because a recycled view may still carry FIT_XY from an earlier row.
-            if (!CommonUtils.isNull(NewsBean.getPhoto())) {
-                String url = NewsBean.getPhoto();
+            if (!CommonUtils.isNull(newsBean.getPhoto())) {
+                String url = newsBean.getPhoto();
                 holder.downImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.downImageView.setAdjustViewBounds(true);
                 holder.downImageView.setTag(url);
@@ -365,8 +365,8 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                 holder.downImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 holder.downImageView.setImageResource(R.drawable.default_pic);
             }
-            holder.downTextViewTitle.setText(NewsBean.getTitle());
-            holder.noPictureTitleTv.setText(NewsBean.getTitle());
+            holder.downTextViewTitle.setText(newsBean.getTitle());
+            holder.noPictureTitleTv.setText(newsBean.getTitle());
         }
         return convertView;
     }

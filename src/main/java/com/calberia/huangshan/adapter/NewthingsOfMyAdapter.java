@@ -206,14 +206,14 @@ public class NewthingsOfMyAdapter extends BaseAdapter implements ViewPager.OnPag
 			}else {
 				
 				// Minus one because row 0 is taken by the carousel.
-				NewthingsBean NewsBean = mList.get(position-1);
+				NewthingsBean newsBean = mList.get(position-1);
 				holder.topLayout.setVisibility(View.GONE);
 				holder.downLayout.setVisibility(View.VISIBLE);
 
-				if(!CommonUtils.isNull(NewsBean.getPhoto())) {
+				if(!CommonUtils.isNull(newsBean.getPhoto())) {
 					
 					holder.relativeLayout.setVisibility(View.VISIBLE);
-					String url = NewsBean.getPhoto();
+					String url = newsBean.getPhoto();
 					holder.downImageView.setTag(url);
 					imageLoader.displayImage(url, holder.downImageView, options);
 					
@@ -221,9 +221,9 @@ public class NewthingsOfMyAdapter extends BaseAdapter implements ViewPager.OnPag
 					holder.relativeLayout.setVisibility(View.GONE);
 				}
 				
-				holder.downTextViewTitle.setText(NewsBean.getTitle());
+				holder.downTextViewTitle.setText(newsBean.getTitle());
 				
-				String content = NewsBean.getContent();
+				String content = newsBean.getContent();
 				// Content longer than 30 characters is cut to its first 30 followed by "...". For
 				// example, 42 characters show as 30 plus the ellipsis.
 				if(content.length() > 30){
@@ -233,13 +233,13 @@ public class NewthingsOfMyAdapter extends BaseAdapter implements ViewPager.OnPag
 			}
 		}else {
 
-			NewthingsBean NewsBean = mList.get(position);
+			NewthingsBean newsBean = mList.get(position);
 			holder.topLayout.setVisibility(View.GONE);
 			holder.downLayout.setVisibility(View.VISIBLE);
 			
-			if(!CommonUtils.isNull(NewsBean.getPhoto())) {
+			if(!CommonUtils.isNull(newsBean.getPhoto())) {
 				
-				String url = NewsBean.getPhoto();
+				String url = newsBean.getPhoto();
 				holder.downImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.downImageView.setTag(url);
 				imageLoader.displayImage(url, holder.downImageView, options);
@@ -249,14 +249,14 @@ public class NewthingsOfMyAdapter extends BaseAdapter implements ViewPager.OnPag
 				holder.downImageView.setImageResource(R.drawable.default_pic5);
 			}
 			
-			holder.downTextViewTitle.setText(NewsBean.getTitle());
-			holder.downTextViewTime.setText(NewsBean.getTime());
+			holder.downTextViewTitle.setText(newsBean.getTitle());
+			holder.downTextViewTime.setText(newsBean.getTime());
 			// Only "1" and "0" set the text and colour. Any other status leaves whatever a
 			// recycled view last showed.
-			if(NewsBean.getStatus().equals("1")){
+			if(newsBean.getStatus().equals("1")){
 				holder.downTextViewContent.setText("已审核");
 				holder.downTextViewContent.setBackgroundColor(Color.parseColor("#39A8F0"));
-			}else if(NewsBean.getStatus().equals("0")){
+			}else if(newsBean.getStatus().equals("0")){
 				holder.downTextViewContent.setText("未审核");
 				holder.downTextViewContent.setBackgroundColor(Color.parseColor("#e0e0e0"));
 			}
