@@ -221,7 +221,7 @@ public class NewsAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                     holder.newsGallery.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 
                         @Override
-                        public void onSingleTouch(View paramView) {
+                        public void onSingleTouch(View v) {
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
                             intent.putExtra("newsBean", topList.get(top_position));
                             mContext.startActivity(intent);

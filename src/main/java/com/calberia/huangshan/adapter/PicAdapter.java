@@ -34,7 +34,7 @@ public class PicAdapter extends NewsAdapter {
 			final ChildViewPager gallery = (ChildViewPager) view.findViewById(R.id.newsGallery);
 			gallery.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 				@Override
-				public void onSingleTouch(View paramView) {
+				public void onSingleTouch(View v) {
 					Intent intent = new Intent(mContext, PhotoDetailActivity.class);
 					intent.putExtra("newsBean", mTopList.get(gallery.getCurrentItem()));
 					mContext.startActivity(intent);
