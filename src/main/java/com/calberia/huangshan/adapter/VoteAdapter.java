@@ -30,7 +30,6 @@ import com.calberia.huangshan.utils.ListUtil;
 import com.calberia.huangshan.utils.StringUtil;
 import com.calberia.huangshan.view.ChildViewPager;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -163,7 +162,7 @@ public class VoteAdapter extends BaseAdapter implements ViewPager.OnPageChangeLi
                             // Opens the banner item on the currently selected page. "travel" and
                             // "food" pass through as toFlag; any other value of from becomes
                             // "news".
-                            intent.putExtra("newsBean", (Serializable) topList.get(top_position));
+                            intent.putExtra("newsBean", topList.get(top_position));
                             if("travel".equals(from) || "food".equals(from)){
                          	   intent.putExtra("toFlag",from);
                             }else{
