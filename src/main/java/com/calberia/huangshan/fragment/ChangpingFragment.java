@@ -130,10 +130,10 @@ public class ChangpingFragment extends Fragment implements RequestCompleteListen
 				// ListItemFragment page.
 				boolean ismenu = channel.isIsmenu();
 				if(ismenu){
-					categoryFragment = (NewVideoFragment) Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
+					categoryFragment = Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
 					((NewVideoFragment) categoryFragment).setChannel(channel);
 				}else{
-					categoryFragment = (ListItemFragment) Fragment.instantiate(mActivity, ListItemFragment.class.getName());
+					categoryFragment = Fragment.instantiate(mActivity, ListItemFragment.class.getName());
 					((ListItemFragment) categoryFragment).setChannel(channel);
 				}
 			}

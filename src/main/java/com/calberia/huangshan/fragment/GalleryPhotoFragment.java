@@ -103,7 +103,7 @@ public class GalleryPhotoFragment extends Fragment implements View.OnClickListen
                 if(newsBean != null) {
                     Intent intent = new Intent(mActivity, NewsDetailActivity.class);
                     // The detail screen gets the whole entity plus the type "news".
-                    intent.putExtra("newsBean", (NewsEntity) newsBean);
+                    intent.putExtra("newsBean", newsBean);
                     intent.putExtra("type", "news");
                     startActivity(intent);
                 }

@@ -118,10 +118,10 @@ public class GuangdianFragment extends Fragment implements
 			if (entity != null) {
 				boolean isMenu = entity.isIsmenu();
 				if (isMenu) {
-					fragment = (NewVideoFragment) Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
+					fragment = Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
 					((NewVideoFragment) fragment).setChannel(entity);
 				} else {
-					fragment = (ListItemFragment) Fragment.instantiate(mActivity, ListItemFragment.class.getName());
+					fragment = Fragment.instantiate(mActivity, ListItemFragment.class.getName());
 					((ListItemFragment) fragment).setChannel(entity);
 				}
 			}

@@ -169,12 +169,12 @@ public class HealthFragment extends Fragment implements RequestCompleteListener<
 			if (channel != null) {
 				boolean isMenu = channel.isIsmenu();
 				if (isMenu) { // 视频
-					fragment = (NewVideoFragment) NewVideoFragment
+					fragment = NewVideoFragment
 							.instantiate(mActivity,
 									NewVideoFragment.class.getName());
 					((NewVideoFragment) fragment).setChannel(channel);
 				} else { // 图片+文字
-					fragment = (ListItemFragment) ListItemFragment
+					fragment = ListItemFragment
 							.instantiate(mActivity,
 									ListItemFragment.class.getName());
 					((ListItemFragment) fragment).setChannel(channel);

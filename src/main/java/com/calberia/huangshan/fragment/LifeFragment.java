@@ -159,11 +159,11 @@ public class LifeFragment extends Fragment implements RequestCompleteListener<Ba
 			if (channel != null) {
 				boolean isMenu = channel.isIsmenu();
 				if (isMenu) { // 视频
-					fragment = (NewVideoFragment) NewVideoFragment.instantiate(mActivity,
+					fragment = NewVideoFragment.instantiate(mActivity,
 							NewVideoFragment.class.getName());
 					((NewVideoFragment) fragment).setChannel(channel);
 				} else { // 图片+文字
-					fragment = (ListItemFragment) ListItemFragment.instantiate(mActivity,
+					fragment = ListItemFragment.instantiate(mActivity,
 							ListItemFragment.class.getName());
 					((ListItemFragment) fragment).setChannel(channel);
 				}

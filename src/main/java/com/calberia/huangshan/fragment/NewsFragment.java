@@ -150,12 +150,12 @@ public class NewsFragment extends Fragment implements RequestCompleteListener<Ba
 			if (entity != null) {
 				boolean isMenu = entity.isIsmenu();
 				if (isMenu) {
-					fragment = (NewVideoFragment) Fragment.instantiate(
+					fragment = Fragment.instantiate(
 							mActivity, NewVideoFragment.class.getName());
 					NewVideoFragment videoFragment = (NewVideoFragment) fragment;
 					videoFragment.setChannel(entity);
 				} else {
-					fragment = (ListItemFragment) Fragment.instantiate(
+					fragment = Fragment.instantiate(
 							mActivity, ListItemFragment.class.getName());
 					ListItemFragment listItemFragment = (ListItemFragment) fragment;
 					listItemFragment.setChannel(entity);

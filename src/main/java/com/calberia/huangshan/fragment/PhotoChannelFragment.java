@@ -167,7 +167,7 @@ public class PhotoChannelFragment extends Fragment implements RequestCompleteLis
 					.get(position);
 			Fragment fragment = null;
 			if (entity != null) {
-				fragment = (Fragment) Fragment.instantiate(mActivity,
+				fragment = Fragment.instantiate(mActivity,
 						PhotoFragment.class.getName());
 				((PhotoFragment) fragment).setChannel(entity);
 

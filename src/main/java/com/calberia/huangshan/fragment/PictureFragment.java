@@ -173,11 +173,11 @@ public class PictureFragment extends Fragment implements RequestCompleteListener
 				// through setChannel before the fragment is returned.
 				boolean isMenu = entity.isIsmenu();
 				if (isMenu) {
-					fragment = (Fragment) Fragment.instantiate(mActivity,
+					fragment = Fragment.instantiate(mActivity,
 							NewVideoFragment.class.getName());
 					((NewVideoFragment) fragment).setChannel(entity);
 				} else {
-					fragment = (Fragment) Fragment.instantiate(mActivity,
+					fragment = Fragment.instantiate(mActivity,
 							ListItemFragment.class.getName());
 					((ListItemFragment) fragment).setChannel(entity);
 				}

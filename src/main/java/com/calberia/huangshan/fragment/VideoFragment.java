@@ -97,7 +97,7 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
 	 * @param view
 	 */
 	private void initViews(View view){
-		mLoadingView=(View) view.findViewById(R.id.loading_view);
+		mLoadingView=view.findViewById(R.id.loading_view);
 		//listview控件
 		mListView=(PullToRefreshListView) view.findViewById(R.id.list_view);
 		// Only pulling from the start is enabled, so the PULL_FROM_END branch in onRefresh runs
