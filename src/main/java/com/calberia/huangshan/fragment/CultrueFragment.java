@@ -141,8 +141,7 @@ public class CultrueFragment extends Fragment implements RequestCompleteListener
 		// Only Response objects are handled, only for this screen's request id, and only while
 		// the screen is still added. Anything else is ignored.
 		if (isAdded() && object != null && object instanceof Response) {
-			BaseEntity ob = (BaseEntity) object;
-			Response response = (Response) ob;
+			Response response = (Response) object;
 			switch (whichRequest) {
 				case 47:
 					handleChannelBack(response);

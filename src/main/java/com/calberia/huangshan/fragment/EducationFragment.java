@@ -150,8 +150,7 @@ public class EducationFragment extends Fragment implements
 		// Only Response objects are handled, and only for this screen's request id. Anything else
 		// is ignored.
 		if (object != null && object instanceof Response) {
-			BaseEntity ob = (BaseEntity) object;
-			Response response = (Response) ob;
+			Response response = (Response) object;
 			switch (whichRequest) {
 
 			case 46:

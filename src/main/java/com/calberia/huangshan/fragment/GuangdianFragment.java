@@ -147,8 +147,7 @@ public class GuangdianFragment extends Fragment implements
 		// Only Response objects are handled, and only for this screen's request id. Other ids fall
 		// to the default branch.
 		if (object != null && object instanceof Response) {
-			BaseEntity ob = (BaseEntity) object;
-			Response response = (Response) ob;
+			Response response = (Response) object;
 			switch (whichRequest) {
 			case 48:
 				handleChannelBack(response);

@@ -275,9 +275,7 @@ public class VoteFragment extends Fragment {
 				return;
 			}
 			if (data != null && !data.isEmpty()) {
-				HashMap<String, Object> resultMap = new HashMap<String, Object>();
-				resultMap = data;
-				parseData(resultMap);
+				parseData(data);
 			} else {
 				// An empty or null response hides both the loading view and the list.
 				loadingView.setVisibility(View.GONE);
