@@ -100,7 +100,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (mChannel == null && mChannel == null) {
-			Toast.makeText(mActivity, "子频道为空", 0).show();
+			Toast.makeText(mActivity, "子频道为空", Toast.LENGTH_SHORT).show();
 		}
 		// Runs even without a channel; getUrl then returns "".
 		getData();
@@ -133,7 +133,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 			mShtmlFileName = listUrl.substring(lastSp + 1, lastDot);
 			LogUtils.i(TAG, "mShtmlFileName->" + mShtmlFileName);
 		} else {
-			Toast.makeText(mActivity, "没有子网址", 0).show();
+			Toast.makeText(mActivity, "没有子网址", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -325,7 +325,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 			// A live URL bypasses the detail screen. API 20 and up uses CommonUtils.startVideo;
 			// older versions use VideoViewPlayingActivity.
 			if (!CommonUtils.isNull(liveUrl)) { // 直播地址
-				if (Build.VERSION.SDK_INT >= 20) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 					CommonUtils.startVideo(mActivity, liveUrl);
 				} else {
 					Intent intent = new Intent(mActivity, VideoViewPlayingActivity.class);

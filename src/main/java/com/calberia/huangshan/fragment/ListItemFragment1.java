@@ -326,7 +326,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 			if (!CommonUtils.isNull(liveUrl)) {
 				// On API 20 and above, playback goes through CommonUtils.startVideo. Older
 				// versions use VideoViewPlayingActivity.
-				if (Build.VERSION.SDK_INT >= 20) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 					CommonUtils.startVideo(mActivity, liveUrl);
 				} else {
 					Intent intent = new Intent(mActivity, VideoViewPlayingActivity.class);

@@ -231,7 +231,7 @@ RequestCompleteListener<BaseEntity>{
 				LogUtils.i(TAG, "apiVersion->" + apiVersion);
 				// On API 20 and above, playback goes through CommonUtils.startVideo; older
 				// versions open VideoViewPlayingActivity.
-				if (apiVersion >= 20) {
+				if (apiVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
 					CommonUtils.startVideo(mActivity, videoUrl);
 				} else {
 					//跳转到播放页面

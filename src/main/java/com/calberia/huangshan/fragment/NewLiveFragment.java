@@ -126,7 +126,7 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 			// The first live entry supplies both the stream URL and the programme list URL.
 			NewsEntity entity = mTopList.get(0);
 			mCurrentPath = entity.getLive_url();
-			mVideoPlayer.setUp(mCurrentPath, "drawable://2130837558", "", false);
+			mVideoPlayer.setUp(mCurrentPath, "drawable://" + R.drawable.default_pic, "", false);
 			playVideo();
 			String jmdUrl = entity.getJmd();
 			// Id 31 routes the programme list reply to jmdBack. It must match the case in

@@ -194,8 +194,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				Intent intent = new Intent(mActivity, ChangePwdActivity.class);
 				startActivity(intent);
 			} else {
-				// 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(mActivity, "请您登录后再修改密码！", 1).show();
+				Toast.makeText(mActivity, "请您登录后再修改密码！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.setting_layout_loginout:

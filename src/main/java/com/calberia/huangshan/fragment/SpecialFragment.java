@@ -317,7 +317,7 @@ public class SpecialFragment extends Fragment implements
 		int apiVersion = android.os.Build.VERSION.SDK_INT; // API版本
 		LogUtils.i(TAG, "videoUrl->" + videoUrl);
 		LogUtils.i(TAG, "apiVersion->" + apiVersion);
-		if (apiVersion >= 20) {
+		if (apiVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
 			CommonUtils.startVideo(mActivity, videoUrl);
 		} else {
 			Intent intent = new Intent(mActivity,
