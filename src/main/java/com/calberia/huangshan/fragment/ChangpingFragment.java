@@ -172,7 +172,7 @@ public class ChangpingFragment extends Fragment implements RequestCompleteListen
 	 * Failures change nothing, so the pager keeps whatever it last showed.
 	 */
 	@Override
-	public void onRequestFailListener(Throwable arg1, int errorNo, String strMsg,
+	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
 		
 	}

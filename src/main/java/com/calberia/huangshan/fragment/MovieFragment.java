@@ -126,7 +126,7 @@ public class MovieFragment extends Fragment implements RequestCompleteListener<B
 	}
 	
 	@Override
-	public void onRequestFailListener(Throwable response, int errorNo,
+	public void onRequestFailListener(Throwable t, int errorNo,
 			String strMsg, int whichRequest) {
 	}
 

@@ -123,7 +123,7 @@ public class MovieFragment1 extends Fragment implements RequestCompleteListener<
 	}
 	
 	@Override
-	public void onRequestFailListener(Throwable response, int errorNo,
+	public void onRequestFailListener(Throwable t, int errorNo,
 			String strMsg, int whichRequest) {
 	}
 

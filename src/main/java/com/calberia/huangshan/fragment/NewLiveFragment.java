@@ -156,7 +156,7 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 	}
 
 	@Override
-	public void onRequestFailListener(Throwable response, int errorNo, String strMsg, int whichRequest) {
+	public void onRequestFailListener(Throwable t, int errorNo, String strMsg, int whichRequest) {
 		mListView.onRefreshComplete();
 	}
 

@@ -138,7 +138,7 @@ public class PhotoChannelFragment extends Fragment implements RequestCompleteLis
 	}
 
 	@Override
-	public void onRequestFailListener(Throwable throwable, int strResId,
+	public void onRequestFailListener(Throwable throwable, int errorNo,
 			String strMsg, int whichRequest) {
 	}
 

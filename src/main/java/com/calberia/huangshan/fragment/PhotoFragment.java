@@ -154,7 +154,7 @@ public class PhotoFragment extends Fragment implements
     }
 
     @Override
-    public void onRequestFailListener(Throwable throwable, int strResId,
+    public void onRequestFailListener(Throwable throwable, int errorNo,
                                       String strMsg, int whichRequest) {
         // On failure only the spinner stops. mPage is unchanged, so the next pull asks for the
         // same page, and on a first-load failure the loading view stays up.

@@ -140,7 +140,7 @@ public class PictureFragment extends Fragment implements RequestCompleteListener
 	}
 
 	@Override
-	public void onRequestFailListener(Throwable throwable, int strResId,
+	public void onRequestFailListener(Throwable throwable, int errorNo,
 			String strMsg, int whichRequest) {
 	}
 

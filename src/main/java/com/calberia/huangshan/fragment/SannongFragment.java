@@ -141,7 +141,7 @@ public class SannongFragment extends Fragment implements RequestCompleteListener
 	}
 
 	@Override
-	public void onRequestFailListener(Throwable throwable, int strResId,
+	public void onRequestFailListener(Throwable throwable, int errorNo,
 			String strMsg, int whichRequest) {
 	}
 
