@@ -158,7 +158,7 @@ public class LiveChannelFragment extends Fragment implements
 		@Override
 		public Fragment getItem(int position) {
 			Channel entity = null;
-			LiveFragment newsFragment = null;
+			LiveFragment liveFragment = null;
 			// Returns null only when there are no channels, and then getCount is 0.
 			if (mChannels == null) {
 				entity = null;
@@ -168,10 +168,10 @@ public class LiveChannelFragment extends Fragment implements
 			if (entity != null) {
 				// The channel is handed over through setChannel, which must happen before the page
 				// creates its view.
-				newsFragment = (LiveFragment) Fragment.instantiate(mActivity, LiveFragment.class.getName());
-				newsFragment.setChannel(entity);
+				liveFragment = (LiveFragment) Fragment.instantiate(mActivity, LiveFragment.class.getName());
+				liveFragment.setChannel(entity);
 			}
-			return newsFragment;
+			return liveFragment;
 		}
 
 		@Override

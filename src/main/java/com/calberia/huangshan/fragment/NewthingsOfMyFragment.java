@@ -315,8 +315,8 @@ public class NewthingsOfMyFragment extends Fragment implements
 		if ("1".equals(status)) {
 			Iterator<NewthingsBean> it = mList.iterator();
 			while (it.hasNext()) {
-				NewthingsBean object = it.next();
-				if (object.equals(mSelectedBean)) {
+				NewthingsBean bean = it.next();
+				if (bean.equals(mSelectedBean)) {
 					it.remove();
 					mAdapter.notifyDataSetChanged();
 					break;

@@ -186,9 +186,9 @@ public class TravelFragment extends Fragment implements RequestCompleteListener<
 				return fragment;
 			boolean isMenu=channel.isIsmenu();
 			if(isMenu){
-				NewVideoFragment listItemFragment=(NewVideoFragment) Fragment.instantiate(mActivity,NewVideoFragment.class.getName());
-				listItemFragment.setChannel(channel);
-				fragment=listItemFragment;
+				NewVideoFragment videoFragment=(NewVideoFragment) Fragment.instantiate(mActivity,NewVideoFragment.class.getName());
+				videoFragment.setChannel(channel);
+				fragment=videoFragment;
 			}
 			else{
 				ListItemFragment listItemFragment=(ListItemFragment) Fragment.instantiate(mActivity,ListItemFragment.class.getName());
