@@ -42,7 +42,7 @@ public class PhotoFragment extends Fragment implements
     private View mLoadingView;
 
     private Channel mChannel;
-    private PicAdapter eadapter;
+    private PicAdapter mAdapter;
     private String prefix;
     private int mPage = 1;
 
@@ -177,13 +177,13 @@ public class PhotoFragment extends Fragment implements
             if (mPage == 1) {
                 this.listTopNewsEntity = listTopNewsEntity;
                 this.listNewsEntity = listNewsEntity;
-                eadapter = new PicAdapter(mActivity, this.listTopNewsEntity,
+                mAdapter = new PicAdapter(mActivity, this.listTopNewsEntity,
                         this.listNewsEntity);
-                mListView.setAdapter(eadapter);
+                mListView.setAdapter(mAdapter);
             } else {
                 this.listNewsEntity.addAll(listNewsEntity);
-                if (eadapter != null) {
-                    eadapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
                 }
 
             }
