@@ -130,10 +130,10 @@ public class ChangpingFragment extends Fragment implements RequestCompleteListen
 				// ListItemFragment page.
 				boolean ismenu = channel.isIsmenu();
 				if(ismenu){
-					categoryFragment = (NewVideoFragment) Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
+					categoryFragment = Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
 					((NewVideoFragment) categoryFragment).setChannel(channel);
 				}else{
-					categoryFragment = (ListItemFragment) Fragment.instantiate(mActivity, ListItemFragment.class.getName());
+					categoryFragment = Fragment.instantiate(mActivity, ListItemFragment.class.getName());
 					((ListItemFragment) categoryFragment).setChannel(channel);
 				}
 			}
@@ -172,7 +172,7 @@ public class ChangpingFragment extends Fragment implements RequestCompleteListen
 	 * Failures change nothing, so the pager keeps whatever it last showed.
 	 */
 	@Override
-	public void onRequestFailListener(Throwable arg1, int errorNo, String strMsg,
+	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
 		
 	}

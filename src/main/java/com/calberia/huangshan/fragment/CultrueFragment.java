@@ -115,10 +115,10 @@ public class CultrueFragment extends Fragment implements RequestCompleteListener
 			if(entity != null) {
 				boolean isMenu = entity.isIsmenu();
 				if(isMenu) {
-					fragment = (NewVideoFragment) Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
+					fragment = Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
 					((NewVideoFragment)fragment).setChannel(entity);
 				} else {
-					fragment = (ListItemFragment) Fragment.instantiate(mActivity, ListItemFragment.class.getName());
+					fragment = Fragment.instantiate(mActivity, ListItemFragment.class.getName());
 					((ListItemFragment)fragment).setChannel(entity);
 				}
 			}
@@ -141,8 +141,7 @@ public class CultrueFragment extends Fragment implements RequestCompleteListener
 		// Only Response objects are handled, only for this screen's request id, and only while
 		// the screen is still added. Anything else is ignored.
 		if (isAdded() && object != null && object instanceof Response) {
-			BaseEntity ob = (BaseEntity) object;
-			Response response = (Response) ob;
+			Response response = (Response) object;
 			switch (whichRequest) {
 				case 47:
 					handleChannelBack(response);

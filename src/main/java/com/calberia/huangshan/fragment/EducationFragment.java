@@ -120,10 +120,10 @@ public class EducationFragment extends Fragment implements
 			if (entity != null) {
 				boolean isMenu = entity.isIsmenu();
 				if (isMenu) {
-					fragment = (NewVideoFragment) Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
+					fragment = Fragment.instantiate(mActivity, NewVideoFragment.class.getName());
 					((NewVideoFragment) fragment).setChannel(entity);
 				} else {
-					fragment = (ListItemFragment) Fragment.instantiate(mActivity, ListItemFragment.class.getName());
+					fragment = Fragment.instantiate(mActivity, ListItemFragment.class.getName());
 					((ListItemFragment) fragment).setChannel(entity);
 				}
 			}
@@ -150,8 +150,7 @@ public class EducationFragment extends Fragment implements
 		// Only Response objects are handled, and only for this screen's request id. Anything else
 		// is ignored.
 		if (object != null && object instanceof Response) {
-			BaseEntity ob = (BaseEntity) object;
-			Response response = (Response) ob;
+			Response response = (Response) object;
 			switch (whichRequest) {
 
 			case 46:

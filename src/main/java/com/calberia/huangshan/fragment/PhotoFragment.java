@@ -42,7 +42,7 @@ public class PhotoFragment extends Fragment implements
     private View mLoadingView;
 
     private Channel mChannel;
-    private PicAdapter eadapter;
+    private PicAdapter mAdapter;
     private String prefix;
     private int mPage = 1;
 
@@ -154,7 +154,7 @@ public class PhotoFragment extends Fragment implements
     }
 
     @Override
-    public void onRequestFailListener(Throwable throwable, int strResId,
+    public void onRequestFailListener(Throwable throwable, int errorNo,
                                       String strMsg, int whichRequest) {
         // On failure only the spinner stops. mPage is unchanged, so the next pull asks for the
         // same page, and on a first-load failure the loading view stays up.
@@ -177,13 +177,13 @@ public class PhotoFragment extends Fragment implements
             if (mPage == 1) {
                 this.listTopNewsEntity = listTopNewsEntity;
                 this.listNewsEntity = listNewsEntity;
-                eadapter = new PicAdapter(mActivity, this.listTopNewsEntity,
+                mAdapter = new PicAdapter(mActivity, this.listTopNewsEntity,
                         this.listNewsEntity);
-                mListView.setAdapter(eadapter);
+                mListView.setAdapter(mAdapter);
             } else {
                 this.listNewsEntity.addAll(listNewsEntity);
-                if (eadapter != null) {
-                    eadapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
                 }
 
             }
