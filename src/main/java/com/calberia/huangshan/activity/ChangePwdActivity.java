@@ -80,7 +80,7 @@ public class ChangePwdActivity extends BaseFragmentActivity implements RequestCo
 			params.put("old_password", oldPassword);
 			params.put("password", password);
 			params.put("re_password", rePassword);
-			RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_FIND_PASS, params, 2);
+			RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_FIND_PASS, params, UrlAddress.RequestMethod.POST);
 			requestUtils.getData();
 		}
 	}

@@ -24,6 +24,7 @@ import com.calberia.huangshan.listener.DialogDismissListener;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.DialogUtils;
 import com.calberia.huangshan.utils.LogUtils;
@@ -105,7 +106,7 @@ public class CommentListActivity extends BaseFragmentActivity implements PullToR
 
 	private void getData() {
 		AjaxParams params = ParamsUtils.getCommentListParams(this, itemid, "" + mPage);
-		RequestUtils requestUtils = new RequestUtils(this, this, 6, params, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_COMMENT_LIST, params, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 
@@ -138,10 +139,10 @@ public class CommentListActivity extends BaseFragmentActivity implements PullToR
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-				case 6:
+				case UrlAddress.Api.API_COMMENT_LIST:
 					handleCommentList(response);
 					break;
-				case 33:
+				case UrlAddress.Api.API_COMMENT_DEL:
 					handleDelete(response);
 					break;
 				default:
@@ -216,7 +217,7 @@ public class CommentListActivity extends BaseFragmentActivity implements PullToR
 		AjaxParams params = new AjaxParams();
 		params.put("session", Preferences.getSession(this));
 		params.put("id", mSelectedBean.getId());
-		RequestUtils requestUtils = new RequestUtils(this, this, 33, params, 1);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_COMMENT_DEL, params, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 

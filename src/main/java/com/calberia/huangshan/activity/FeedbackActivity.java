@@ -17,6 +17,7 @@ import com.calberia.huangshan.entity.StatusResponse;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.ToastUtils;
 
@@ -65,7 +66,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements RequestCom
 			ToastUtils.displayToast(this, "请填写您的联系方式！");
 		} else {
 			AjaxParams params = ParamsUtils.getFeedbackParams(this, _yijian, _lxfs);
-			RequestUtils requestUtils = new RequestUtils(this, this, 12, params, 2);
+			RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_FEEDBACK, params, UrlAddress.RequestMethod.POST);
 			requestUtils.getData();
 		}
 	}
@@ -84,7 +85,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements RequestCom
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-				case 12:
+				case UrlAddress.Api.API_FEEDBACK:
 					handleFeedback(response);
 					break;
 				default:

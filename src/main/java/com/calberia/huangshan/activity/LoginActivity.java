@@ -25,6 +25,7 @@ import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.listener.ThirdLoginListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
 import com.calberia.huangshan.utils.Preferences;
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		AjaxParams params = ParamsUtils.getLoginParams(LoginActivity.this,
 				accout, password);
 		RequestUtils requestUtils = new RequestUtils(LoginActivity.this, this,
-				5, params, 2);
+				UrlAddress.Api.API_LOGIN, params, UrlAddress.RequestMethod.POST);
 
 		requestUtils.getData();
 	}
@@ -244,11 +245,11 @@ public class LoginActivity extends BaseFragmentActivity implements
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-			case 5:
+			case UrlAddress.Api.API_LOGIN:
 				handleLoginBack(response);
 
 				break;
-			case 32:
+			case UrlAddress.Api.API_THIRD_LOGIN:
 				handleLoginBack(response);
 				break;
 			default:
@@ -318,7 +319,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		param.put("photo", baseUrl);
 		param.put("platType", type);
 		RequestUtils requestUtils = new RequestUtils(LoginActivity.this, this,
-				32, param, 2);
+				UrlAddress.Api.API_THIRD_LOGIN, param, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 
 	}

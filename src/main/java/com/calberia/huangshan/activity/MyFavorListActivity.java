@@ -26,6 +26,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.DialogDismissListener;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.DialogUtils;
 import com.calberia.huangshan.utils.LogUtils;
@@ -141,7 +142,7 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 		param.put("session", Preferences.getSession(this));
 		param.put("page", mPage+"");
 		param.put("per_num", "10");
-		RequestUtils requestUtils = new RequestUtils(this, this, 24, param, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_MY_COLLECT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 
@@ -160,7 +161,7 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 		params.put("session", Preferences.getSession(this));
 		params.put("globalid", mSelectedBean.getId());
 		
-		RequestUtils requestUtils = new RequestUtils(this, this, 26, params, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_DELETE_COLLECT, params, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 	
@@ -183,11 +184,11 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 		Response response = (Response) entity;
 		
 		switch (whichRequest) {
-		case 24://我的收藏列表
+		case UrlAddress.Api.API_MY_COLLECT://我的收藏列表
 			handleMyCollectList(response);
 			break;
 			
-		case 26://删除我的收藏
+		case UrlAddress.Api.API_DELETE_COLLECT://删除我的收藏
 			handleDeleteCollect(response);
 			break;
 

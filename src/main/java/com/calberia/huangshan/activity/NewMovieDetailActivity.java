@@ -119,9 +119,9 @@ public class NewMovieDetailActivity extends FragmentActivity implements View.OnC
         if (!mUrl.startsWith("http")) {
             mUrl = UrlAddress.BASIC_URL + mUrl;
         }
-        // Request id 40 comes back as whichRequest and must match the case in
+        // The request id comes back as whichRequest and must match the case in
         // onRequestCompleteListener. The rewritten mUrl is kept and later handed to page 0.
-        RequestUtils requestUtils = new RequestUtils(this, this, 40, 1);
+        RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_MOVIE, UrlAddress.RequestMethod.GET);
         requestUtils.setUrl(mUrl);
         requestUtils.getData();
     }
@@ -258,11 +258,11 @@ public class NewMovieDetailActivity extends FragmentActivity implements View.OnC
         if (obj == null) {
             return;
         }
-        // Only Response results for request 40 are handled; anything else is dropped.
+        // Only Response results for the API_MOVIE request are handled; anything else is dropped.
         if (obj instanceof Response) {
             final Response response = (Response) obj;
             switch (whichRequest) {
-                case 40:
+                case UrlAddress.Api.API_MOVIE:
                     mainBack(response);
                     break;
             }

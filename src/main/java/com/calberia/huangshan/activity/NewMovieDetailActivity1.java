@@ -121,9 +121,9 @@ public class NewMovieDetailActivity1 extends FragmentActivity implements View.On
             LogUtils.i(TAG, "uddddddddddddddddddddddddddddddddrl->" + mUrl);
         }
 
-        // Request id 58 comes back as whichRequest and must match the case in
+        // The request id comes back as whichRequest and must match the case in
         // onRequestCompleteListener. The rewritten mUrl is kept and later handed to page 0.
-        RequestUtils requestUtils = new RequestUtils(this, this, 58, 1);
+        RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_BROADCAST, UrlAddress.RequestMethod.GET);
         requestUtils.setUrl(mUrl);
         requestUtils.getData();
     }
@@ -259,11 +259,11 @@ public class NewMovieDetailActivity1 extends FragmentActivity implements View.On
         if (obj == null) {
             return;
         }
-        // Only Response results for request 58 are handled; anything else is dropped.
+        // Only Response results for the API_BROADCAST request are handled; anything else is dropped.
         if (obj instanceof Response) {
             final Response response = (Response) obj;
             switch (whichRequest) {
-                case 58:
+                case UrlAddress.Api.API_BROADCAST:
                     mainBack(response);
                     break;
             }

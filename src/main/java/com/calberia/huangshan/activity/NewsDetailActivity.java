@@ -268,7 +268,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		param.put("globalid", itemid);
 		param.put("userid", login.getId());
 		param.put("content", content);
-		RequestUtils requestUtils=new RequestUtils(this, this, 22, param, 2);
+		RequestUtils requestUtils=new RequestUtils(this, this, UrlAddress.Api.API_COMMENT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 		LogUtils.i(TAG, "跟帖->"+content);
@@ -414,7 +414,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		param.put("url", url);
 		param.put("type", "1");//文件类型
 		param.put("id", itemid);
-		RequestUtils requestUtils=new RequestUtils(this, this, 23, param, 2);
+		RequestUtils requestUtils=new RequestUtils(this, this, UrlAddress.Api.API_COLLECT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 	}
@@ -617,10 +617,10 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		if(entity!=null&&entity instanceof Response){
 			Response response=(Response)entity;
 			switch(whichRequest){
-				case 22:
+				case UrlAddress.Api.API_COMMENT:
 					commentBack(response);
 					break;
-				case 23:
+				case UrlAddress.Api.API_COLLECT:
 					collectBack(response);
 					break;
 			}

@@ -247,7 +247,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		param.put("globalid", itemid);
 		param.put("userid", login.getId());
 		param.put("content", content);
-		RequestUtils requestUtils = new RequestUtils(this, this, 22, param, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_COMMENT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 		LogUtils.i(TAG, "跟帖->" + content);
@@ -405,7 +405,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		param.put("url", url);
 		param.put("type", "1");// 默认请传1
 		param.put("id", itemid);
-		RequestUtils requestUtils = new RequestUtils(this, this, 23, param, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_COLLECT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 
@@ -652,10 +652,10 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-				case 22:
+				case UrlAddress.Api.API_COMMENT:
 					commentBack(response);
 					break;
-				case 23:
+				case UrlAddress.Api.API_COLLECT:
 					collectBack(response);
 					break;
 				default:

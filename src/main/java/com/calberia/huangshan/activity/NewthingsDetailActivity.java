@@ -30,6 +30,7 @@ import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.Callback;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.JsonUtils;
@@ -109,9 +110,9 @@ public class NewthingsDetailActivity extends BaseFragmentActivity implements Req
         AjaxParams params = new AjaxParams();
         params.put("session", Preferences.getSession(this));
         params.put("id", id);
-        // Request code 25 must match the case in onRequestCompleteListener, or the reply is
+        // The request code must match the case in onRequestCompleteListener, or the reply is
         // silently dropped.
-        RequestUtils requestUtils = new RequestUtils(this, this, 25, params, 2);
+        RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_BAOLIAO_CONTENT, params, UrlAddress.RequestMethod.POST);
         requestUtils.getData();
     }
 
@@ -150,7 +151,7 @@ public class NewthingsDetailActivity extends BaseFragmentActivity implements Req
             if (baseEntity instanceof Response){
                 Response response = (Response) baseEntity;
                 switch (whichRequest) {
-                    case 25:
+                    case UrlAddress.Api.API_BAOLIAO_CONTENT:
                         handleBaoliaoContent(response);
                         break;
                     default:

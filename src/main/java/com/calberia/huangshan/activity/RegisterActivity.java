@@ -19,6 +19,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
 import com.calberia.huangshan.utils.Preferences;
@@ -134,7 +135,7 @@ public class RegisterActivity extends BaseFragmentActivity implements OnClickLis
 		
 		AjaxParams params = ParamsUtils.getRegisterParams(this, username, phone, password);
 		RequestUtils requestUtils = new RequestUtils(this, this, 
-				4, params, 2);
+				UrlAddress.Api.API_REGISTER, params, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 	
@@ -143,10 +144,10 @@ public class RegisterActivity extends BaseFragmentActivity implements OnClickLis
 		if (result != null && result instanceof Response) {
 			Response response = (Response) result;
 			switch (whichRequest) {
-			case 4:
+			case UrlAddress.Api.API_REGISTER:
 				handleRegisterBack(response);
 				break;
-			case 5:
+			case UrlAddress.Api.API_LOGIN:
 				handleLoginBack(response);
 				break;
 			default:
@@ -189,7 +190,7 @@ public class RegisterActivity extends BaseFragmentActivity implements OnClickLis
 		String password = mPasswordEdit.getText().toString();
 		AjaxParams params = ParamsUtils.getLoginParams(this, account, password);
 		RequestUtils requestUtils = new RequestUtils(this, this, 
-				5, params, 2);
+				UrlAddress.Api.API_LOGIN, params, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 	

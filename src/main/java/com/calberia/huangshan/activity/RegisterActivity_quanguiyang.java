@@ -23,6 +23,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.Callback;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.DeviceInfoUtils;
@@ -150,10 +151,10 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 			if (result instanceof Response) {
 				Response resp = (Response) result;
 				switch (whichRequest) {
-				case 4:
+				case UrlAddress.Api.API_REGISTER:
 					handleRegisterBack(resp);
 					break;
-				case 5:
+				case UrlAddress.Api.API_LOGIN:
 					toReg();
 					break;
 				default:
@@ -185,7 +186,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		final String username = this.username.getText().toString();
 		final String password = mPasswordEdit.getText().toString();
 		AjaxParams params = ParamsUtils.getLoginParams(RegisterActivity_quanguiyang.this, username, password);
-		RequestUtils requestUtils = new RequestUtils(RegisterActivity_quanguiyang.this, RegisterActivity_quanguiyang.this, 5, params, 2);
+		RequestUtils requestUtils = new RequestUtils(RegisterActivity_quanguiyang.this, RegisterActivity_quanguiyang.this, UrlAddress.Api.API_LOGIN, params, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 	
