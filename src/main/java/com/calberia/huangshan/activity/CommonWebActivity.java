@@ -171,7 +171,7 @@ public class CommonWebActivity extends BaseFragmentActivity {
 
     private void playVideo(String videoUrl) {
         if (! CommonUtils.isNull(videoUrl)) {
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 CommonUtils.startVideo(this, videoUrl);
             } else {
                 Intent intent = new Intent(this, VideoViewPlayingActivity.class);

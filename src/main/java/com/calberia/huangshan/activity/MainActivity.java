@@ -334,7 +334,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		mSlidingMenu.setShadowDrawable(R.drawable.shadow);
 		mSlidingMenu.setBehindOffset(Utils.getScreenWith(MainActivity.this) / 2);
 		mSlidingMenu.setFadeDegree(0.35f);
-		mSlidingMenu.setTouchModeAbove(0);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 	private void initAboveFragment() {

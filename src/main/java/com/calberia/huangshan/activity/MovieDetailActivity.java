@@ -293,7 +293,7 @@ public class MovieDetailActivity extends FragmentActivity implements View.OnClic
 	
 	private void playVideo(String videoAddress) {
 		if(!CommonUtils.isNull(videoAddress)) {
-			if(Build.VERSION.SDK_INT >= 20) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				CommonUtils.startVideo(this, videoAddress);
 			} else {
 				Intent intent = new Intent(this, VideoViewPlayingActivity.class);

@@ -431,7 +431,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 			int apiVersion=Build.VERSION.SDK_INT;
 			LogUtils.i(TAG, "videoAddress->"+videoAddress);
 			LogUtils.i(TAG, "apiVersion->"+apiVersion);
-			if(apiVersion>=20){
+			if(apiVersion>=Build.VERSION_CODES.KITKAT_WATCH){
 				CommonUtils.startVideo(this, videoAddress);
 			}else{
 				Intent intent = new Intent(NewsDetailActivity.this,	VideoViewPlayingActivity.class);

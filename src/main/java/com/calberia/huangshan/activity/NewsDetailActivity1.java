@@ -425,7 +425,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 			int apiVersion = android.os.Build.VERSION.SDK_INT;
 			LogUtils.i(TAG, "videoAddress->" + videoAddress);
 			LogUtils.i(TAG, "apiVersion->" + apiVersion);
-			if (apiVersion >= 20) {
+			if (apiVersion >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
 				CommonUtils.startVideo(this, videoAddress);
 			} else {
 				Intent intent = new Intent(this, VideoViewPlayingActivity.class);

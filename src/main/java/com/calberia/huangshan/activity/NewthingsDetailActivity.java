@@ -120,7 +120,7 @@ public class NewthingsDetailActivity extends BaseFragmentActivity implements Req
         if (!CommonUtils.isNull(videoAddress)) {
             // API 20 and above play through CommonUtils.startVideo; older versions open
             // VideoViewPlayingActivity with the address as the intent data URI.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 CommonUtils.startVideo(this, videoAddress);
             } else {
                 Intent intent = new Intent(this, VideoViewPlayingActivity.class);
