@@ -204,8 +204,7 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 	}
 	
 	private void handleMyCollectList(Response response) {
-		Object obj = response.getResult();
-		MyCollectList myCollectList = (MyCollectList) obj;
+		MyCollectList myCollectList = (MyCollectList) response.getResult();
 		if(myCollectList!= null) {
 			MyCollectList.MyCollectResult myCollectResult = myCollectList.getResult();
 			if(myCollectResult != null) {

@@ -170,7 +170,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		});
 
 		// 内容详情
-		loadingView = (View) this.findViewById(R.id.loadingView);
+		loadingView = this.findViewById(R.id.loadingView);
 		webview = (WebView) findViewById(R.id.news_detail_webview);
 
 		if (newsBean != null) {

@@ -275,7 +275,7 @@ public class NewthingsDetailActivity extends BaseFragmentActivity implements Req
                     }
                     HashMap<String,String> temp;
                     try {
-                        temp = (HashMap<String, String>) JsonUtils.objectMapper.readValue(list_json, new TypeReference<HashMap<String,String>>() {
+                        temp = JsonUtils.objectMapper.readValue(list_json, new TypeReference<HashMap<String,String>>() {
                         });
                         title.setText(temp.get("username"));
                         time.setText(temp.get("time"));

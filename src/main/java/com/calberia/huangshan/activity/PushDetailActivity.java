@@ -77,7 +77,7 @@ public class PushDetailActivity extends Activity implements OnClickListener {
 		news_detail_refresh = (ImageView) findViewById(R.id.news_detail_refresh);
 		news_detail_top_title.requestFocus();
 
-		loadingView = (View) findViewById(R.id.loadingView);
+		loadingView = findViewById(R.id.loadingView);
 
 		webview = (WebView) findViewById(R.id.news_detail_webview);
 		

@@ -90,24 +90,24 @@ public class SpecialDetailActivity extends FragmentActivity implements View.OnCl
         mCategoryString = getResources().getStringArray(R.array.sliding_menu_array);
         mBackImg = (ImageView) findViewById(R.id.back_img);
         mTitleTv = (TextView) findViewById(R.id.title_tv);
-        mBottomBar = (View) findViewById(R.id.bottom_bar);
+        mBottomBar = findViewById(R.id.bottom_bar);
 
-        mNewsTopView = (View) findViewById(R.id.news_top_view);
+        mNewsTopView = findViewById(R.id.news_top_view);
         mTopViews.add(mNewsTopView);
         mNewsTabTv = (TextView) findViewById(R.id.news_tab_tv);
         mTabTvs.add(mNewsTabTv);
 
-        mMovieTopView = (View) findViewById(R.id.movie_top_view);
+        mMovieTopView = findViewById(R.id.movie_top_view);
         mTopViews.add(mMovieTopView);
         mMovieTabTv = (TextView) findViewById(R.id.movie_tab_tv);
         mTabTvs.add(mMovieTabTv);
 
-        mLiveTopView = (View) findViewById(R.id.live_top_view);
+        mLiveTopView = findViewById(R.id.live_top_view);
         mTopViews.add(mLiveTopView);
         mLifeTabTv = (TextView) findViewById(R.id.life_tab_tv);
         mTabTvs.add(mLifeTabTv);
 
-        mSpecialTopView = (View) findViewById(R.id.special_top_view);
+        mSpecialTopView = findViewById(R.id.special_top_view);
         mTopViews.add(mSpecialTopView);
         mSpecialTabTv = (TextView) findViewById(R.id.special_tab_tv);
         mTabTvs.add(mSpecialTabTv);
@@ -115,67 +115,67 @@ public class SpecialDetailActivity extends FragmentActivity implements View.OnCl
         mSpecialTopView.setSelected(true);
         mSpecialTabTv.setSelected(true);
 
-        mReportTopView = (View) findViewById(R.id.report_top_view);
+        mReportTopView = findViewById(R.id.report_top_view);
         mTopViews.add(mReportTopView);
         mReportTabTv = (TextView) findViewById(R.id.report_tab_tv);
         mTabTvs.add(mReportTabTv);
 
-        mReportTopView2 = (View) findViewById(R.id.report_top_view2);
+        mReportTopView2 = findViewById(R.id.report_top_view2);
         mTopViews.add(mReportTopView2);
         mReportTabTv2 = (TextView) findViewById(R.id.report_tab_tv2);
         mTabTvs.add(mReportTabTv2);
 
-        mReportTopView3 = (View) findViewById(R.id.report_top_view3);
+        mReportTopView3 = findViewById(R.id.report_top_view3);
         mTopViews.add(mReportTopView3);
         mReportTabTv3 = (TextView) findViewById(R.id.report_tab_tv3);
         mTabTvs.add(mReportTabTv3);
 
-        mReportTopView4 = (View) findViewById(R.id.report_top_view4);
+        mReportTopView4 = findViewById(R.id.report_top_view4);
         mTopViews.add(mReportTopView4);
         mReportTabTv4 = (TextView) findViewById(R.id.report_tab_tv4);
         mTabTvs.add(mReportTabTv4);
 
-        mReportTopView5 = (View) findViewById(R.id.report_top_view5);
+        mReportTopView5 = findViewById(R.id.report_top_view5);
         mTopViews.add(mReportTopView5);
         mReportTabTv5 = (TextView) findViewById(R.id.report_tab_tv5);
         mTabTvs.add(mReportTabTv5);
 
-        mReportTopView6 = (View) findViewById(R.id.report_top_view6);
+        mReportTopView6 = findViewById(R.id.report_top_view6);
         mTopViews.add(mReportTopView6);
         mReportTabTv6 = (TextView) findViewById(R.id.report_tab_tv6);
         mTabTvs.add(mReportTabTv6);
 
-        mReportTopView7 = (View) findViewById(R.id.report_top_view7);
+        mReportTopView7 = findViewById(R.id.report_top_view7);
         mTopViews.add(mReportTopView7);
         mReportTabTv7 = (TextView) findViewById(R.id.report_tab_tv7);
         mTabTvs.add(mReportTabTv7);
 
-        mReportTopView8 = (View) findViewById(R.id.report_top_view8);
+        mReportTopView8 = findViewById(R.id.report_top_view8);
         mTopViews.add(mReportTopView8);
         mReportTabTv8 = (TextView) findViewById(R.id.report_tab_tv8);
         mTabTvs.add(mReportTabTv8);
 
-        mReportTopView9 = (View) findViewById(R.id.report_top_view9);
+        mReportTopView9 = findViewById(R.id.report_top_view9);
         mTopViews.add(mReportTopView9);
         mReportTabTv9 = (TextView) findViewById(R.id.report_tab_tv9);
         mTabTvs.add(mReportTabTv9);
 
-        mReportTopView10 = (View) findViewById(R.id.report_top_view10);
+        mReportTopView10 = findViewById(R.id.report_top_view10);
         mTopViews.add(mReportTopView10);
         mReportTabTv10 = (TextView) findViewById(R.id.report_tab_tv10);
         mTabTvs.add(mReportTabTv10);
 
-        mReportTopView11 = (View) findViewById(R.id.report_top_view11);
+        mReportTopView11 = findViewById(R.id.report_top_view11);
         mTopViews.add(mReportTopView11);
         mReportTabTv11 = (TextView) findViewById(R.id.report_tab_tv11);
         mTabTvs.add(mReportTabTv11);
 
-        mReportTopView12 = (View) findViewById(R.id.report_top_view12);
+        mReportTopView12 = findViewById(R.id.report_top_view12);
         mTopViews.add(mReportTopView12);
         mReportTabTv12 = (TextView) findViewById(R.id.report_tab_tv12);
         mTabTvs.add(mReportTabTv12);
 
-        mReportTopView13 = (View) findViewById(R.id.report_top_view13);
+        mReportTopView13 = findViewById(R.id.report_top_view13);
         mTopViews.add(mReportTopView13);
         mReportTabTv13 = (TextView) findViewById(R.id.report_tab_tv13);
         mTabTvs.add(mReportTabTv13);
