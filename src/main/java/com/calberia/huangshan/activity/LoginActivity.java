@@ -170,8 +170,8 @@ public class LoginActivity extends BaseFragmentActivity implements
 		mLoginLayout.setVisibility(isLogin ? View.VISIBLE : View.GONE);
 		mUnloginLayout.setVisibility(!isLogin ? View.VISIBLE : View.GONE);
 		if (isLogin) {
-			Login mLogin = Preferences.getLogin(this);
-			mLoginNameTv.setText("" + mLogin.getUsername());
+			Login login = Preferences.getLogin(this);
+			mLoginNameTv.setText("" + login.getUsername());
 		}
 	}
 

@@ -79,7 +79,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	private NewMovieFragment1 mMovieFragment1;
 
 	private NewsFragment mNewsFragment;
-	private ChangpingFragment cChangpingFragment;
+	private ChangpingFragment mChangpingFragment;
 
 	private LifeFragment mLifeFragment;
 
@@ -142,10 +142,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			mNewsTabTv;
 
 	private void registerReceiver() {
-		IntentFilter mFilter = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"category_change_action");
 		mChangeReceiver = new CategoryChangeReceiver();
-		registerReceiver(mChangeReceiver, mFilter);
+		registerReceiver(mChangeReceiver, filter);
 	}
 
 	private void unregisteReceiver() {
@@ -620,9 +620,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			ChangpingFragment changpingFragment = (ChangpingFragment) mFragmentManager
 					.findFragmentByTag("changpingFragment");
 			if (changpingFragment == null) {
-				cChangpingFragment = new ChangpingFragment();
+				mChangpingFragment = new ChangpingFragment();
 			}
-			transaction.replace(R.id.content, cChangpingFragment,
+			transaction.replace(R.id.content, mChangpingFragment,
 					"changpingFragment");
 			break;
 		case 6:// 生活
@@ -762,8 +762,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			}
 			break;
 		case 5:
-			if (cChangpingFragment != null) {
-				cChangpingFragment.refreshData();
+			if (mChangpingFragment != null) {
+				mChangpingFragment.refreshData();
 			}
 			break;
 		case 6:

@@ -100,9 +100,9 @@ public class SplashActivity extends BaseFragmentActivity {
 		switch (v.getId()) {
 		case R.id.bg:
 			// 获取session对象
-			Session mSession = Session.getInstance(SplashActivity.this);
+			Session session = Session.getInstance(SplashActivity.this);
 			// 设置版本号
-			mSession.setLastVersionCode(CommonUtils.getVersionCode(this));
+			session.setLastVersionCode(CommonUtils.getVersionCode(this));
 			// 启动第一个页面
 			CommonUtils.launchActivity(this, MainActivity.class);
 			finish();
