@@ -918,7 +918,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	class UpdateCallBack implements Callback<HashMap<String, Object>> {
 
 		@Override
-		public void execute(HashMap<String, Object> o) {
+		public void execute(HashMap<String, Object> result) {
 			String current_version = "";
 			String update_version = "";
 			String update_url = "";
@@ -928,9 +928,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (o != null) {
-				update_version = (String) o.get("version");
-				update_url = (String) o.get("update");
+			if (result != null) {
+				update_version = (String) result.get("version");
+				update_url = (String) result.get("update");
 			}
 
 			if (!current_version.equals("")

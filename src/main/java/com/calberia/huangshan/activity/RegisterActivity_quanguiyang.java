@@ -298,12 +298,12 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	class CodeCallBack implements Callback<HashMap<String, Object>>{
 
 		@Override
-		public void execute(HashMap<String, Object> o) {
-			if(o==null){
+		public void execute(HashMap<String, Object> result) {
+			if(result==null){
 				Toast.makeText(RegisterActivity_quanguiyang.this, "获取验证码失败，请稍候尝试", Toast.LENGTH_SHORT).show();
 			}else{
-				String status=String.valueOf(o.get("status"));
-				String msg=String.valueOf(o.get("message"));
+				String status=String.valueOf(result.get("status"));
+				String msg=String.valueOf(result.get("message"));
 				if("1".equals(status)){
 					mGetCodeTv.setEnabled(false);
 					mTimer.start();
@@ -316,16 +316,16 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	class MyCallBack implements Callback<LoginResponse>{
 		
 		@Override
-		public void execute(LoginResponse o) {
-			if(o==null){
+		public void execute(LoginResponse result) {
+			if(result==null){
 				Toast.makeText(RegisterActivity_quanguiyang.this, "提交失败，请稍候尝试", Toast.LENGTH_SHORT).show();
 			}else{
-				String msg=o.getMsg();
-				String status=o.getStatus();
+				String msg=result.getMsg();
+				String status=result.getStatus();
 				if("0".equals(status)){
 					Toast.makeText(RegisterActivity_quanguiyang.this, msg, Toast.LENGTH_SHORT).show();
 				}else{
-					LoginEntity loginEntity = o.getResult();
+					LoginEntity loginEntity = result.getResult();
 					if (loginEntity != null) {
 						String uid = loginEntity.getId();
 						String name = loginEntity.getUsername();

@@ -114,15 +114,15 @@ public class SplashActivity extends BaseFragmentActivity {
 	class StartPicCallBack implements Callback<HashMap<String, Object>> {
 
 		@Override
-		public void execute(HashMap<String, Object> v) {
+		public void execute(HashMap<String, Object> result) {
 			// A null result means the fetch gave nothing usable, so the main screen opens at once.
-			if(v == null){
+			if(result == null){
 				startMain();
 			}
 			else{
 				// String.valueOf turns a missing "photo" entry into the text "null", never a null
 				// reference.
-				String photo = String.valueOf(v.get("photo"));
+				String photo = String.valueOf(result.get("photo"));
 				LogUtils.i(TAG, "photo->" + photo);
 				if(CommonUtils.isNull(photo)){
 					// With no picture to show, the main screen opens after a further 1 s.
