@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseFragmentActivity implements OnClickLis
 	/**
 	 * 手机号
 	 */
-	private EditText mEmailEdit;
+	private EditText mPhoneEdit;
 	/**
 	 * 密码
 	 */
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseFragmentActivity implements OnClickLis
 			mTitleTv.setText("注册");
 			
 			mAccountEdit = (EditText) findViewById(R.id.account_edit);
-			mEmailEdit = (EditText) findViewById(R.id.email_edit);
+			mPhoneEdit = (EditText) findViewById(R.id.email_edit);
 			mPasswordEdit = (EditText) findViewById(R.id.password_edit);
 			mRePasswordEdit = (EditText) findViewById(R.id.repassword_edit);
 			
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseFragmentActivity implements OnClickLis
 	 */
 	private void submit(){
 		String username = mAccountEdit.getText().toString();
-		String phone = mEmailEdit.getText().toString();
+		String phone = mPhoneEdit.getText().toString();
 		String password = mPasswordEdit.getText().toString();
 		String rePassword = mRePasswordEdit.getText().toString();
 		

@@ -39,18 +39,18 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	private ImageView mBack;
 	private TextView mTitleTv;
 	private String mCode;
-	private EditText email;
+	private EditText phone;
 	private EditText username;
 	private EditText password;
 	private EditText repassword;
-	private EditText mAccountEdit, mPasswordEdit, mEmailEdit, mRePasswordEdit;
+	private EditText mAccountEdit, mPasswordEdit, mPhoneEdit, mRePasswordEdit;
 	private Button regButton, mSubmitBtn;
 	private EditText mCodeEdit;
 	private TextView mGetCodeTv;
 	private TimeCount mTimer;
 
 	private String sUsername;
-	private String sEmail;
+	private String sPhone;
 	private String sPassword;
 	private String sRepassword;
 
@@ -67,7 +67,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		 mTitleTv=(TextView) findViewById(R.id.title_tv);
 		 mTitleTv.setText("注册");
 		 username=(EditText) findViewById(R.id.username);
-		 email=(EditText) findViewById(R.id.email);
+		 phone=(EditText) findViewById(R.id.email);
 		 password=(EditText) findViewById(R.id.password);
 		 repassword=(EditText) findViewById(R.id.repassword);
 		regButton=(Button) findViewById(R.id.regButton);
@@ -116,7 +116,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	
 	private boolean submit() {
 		sUsername = username.getText().toString().trim();
-		sEmail = email.getText().toString().trim();
+		sPhone = phone.getText().toString().trim();
 		sPassword = password.getText().toString().trim();
 		sRepassword = repassword.getText().toString().trim();
 		mCode=mCodeEdit.getText().toString().trim();
@@ -124,7 +124,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		if ("".equals(sUsername)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			username.requestFocus();
-		} else if ("".equals(sEmail)) {
+		} else if ("".equals(sPhone)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(sPassword)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -132,9 +132,9 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		} else if ("".equals(sRepassword)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			repassword.requestFocus();
-		} else if (!CommonUtils.isMobileNO(sEmail)) {
+		} else if (!CommonUtils.isMobileNO(sPhone)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
-			email.requestFocus();
+			phone.requestFocus();
 		} else if (!sPassword.equals(sRepassword)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 		}else if ("".equals(mCode)) {
@@ -196,7 +196,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	
 	private void getCode(){
 		HashMap<String, Object> param=new HashMap<String, Object>();
-		param.put("tel", sEmail);
+		param.put("tel", sPhone);
 		HttpUtil httpUtil=HttpUtil.getInstance();
 		httpUtil.setContext(this);
 		httpUtil.execute(APP_SERVER + "api/message_check.php",param, "GET",new TypeReference<HashMap<String, Object>>() {}, new CodeCallBack());
@@ -206,7 +206,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		HashMap<String, Object> param=new HashMap<String, Object>();
 		param.put("username", sUsername);
 		param.put("password", sPassword);
-		param.put("tel", sEmail);
+		param.put("tel", sPhone);
 		param.put("yzm", mCode);
 		param.put("serial", DeviceInfoUtils.getDeviceId(this));
 		HttpUtil httpUtil=HttpUtil.getInstance();
@@ -239,13 +239,13 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	
 	private boolean validate2() {
 		sUsername = username.getText().toString().trim();
-		sEmail = email.getText().toString().trim();
+		sPhone = phone.getText().toString().trim();
 		sPassword = password.getText().toString().trim();
 		sRepassword = repassword.getText().toString().trim();
 		if ("".equals(sUsername)) {
 			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			username.requestFocus();
-		} else if ("".equals(sEmail)) {
+		} else if ("".equals(sPhone)) {
 			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(sPassword)) {
 			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -253,9 +253,9 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		} else if ("".equals(sRepassword)) {
 			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			repassword.requestFocus();
-		} else if (!CommonUtils.isMobileNO(sEmail)) {
+		} else if (!CommonUtils.isMobileNO(sPhone)) {
 			Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
-			email.requestFocus();
+			phone.requestFocus();
 		} else if (!sPassword.equals(sRepassword)) {
 			Toast.makeText(this, "密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 		}else {
@@ -266,14 +266,14 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	
 	public boolean validate() {
 		sUsername = username.getText().toString().trim();
-		sEmail = email.getText().toString().trim();
+		sPhone = phone.getText().toString().trim();
 		sPassword = password.getText().toString().trim();
 		sRepassword = repassword.getText().toString().trim();
 		mCode=mCodeEdit.getText().toString().trim();
 		if ("".equals(sUsername)) {
 			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			username.requestFocus();
-		} else if ("".equals(sEmail)) {
+		} else if ("".equals(sPhone)) {
 			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(sPassword)) {
 			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -281,9 +281,9 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		} else if ("".equals(sRepassword)) {
 			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			repassword.requestFocus();
-		} else if (!CommonUtils.isMobileNO(sEmail)) {
+		} else if (!CommonUtils.isMobileNO(sPhone)) {
 			Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
-			email.requestFocus();
+			phone.requestFocus();
 		} else if (!sPassword.equals(sRepassword)) {
 			Toast.makeText(this, "密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 		}else if ("".equals(mCode)) {
