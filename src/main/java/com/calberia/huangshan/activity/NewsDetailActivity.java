@@ -154,7 +154,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 							comment(content);
 						}else{
 							ToastUtils.displayToast(NewsDetailActivity.this,"请先登录");
-							invoke();
+							openLogin();
 						}
 					}
 					comment.setText("");
@@ -382,7 +382,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 					collect();
 				}else{
 					ToastUtils.displayToast(NewsDetailActivity.this,"请先登录");
-					invoke();
+					openLogin();
 				}
 			break;
 			case R.id.btn_share:
@@ -422,7 +422,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 	/**
 	 * 未登录时，用户突然想登录
 	 */
-	void invoke(){
+	void openLogin(){
 		CommonUtils.launchActivity(this, LoginActivity.class);
 	}
 	

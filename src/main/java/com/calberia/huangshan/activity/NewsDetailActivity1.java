@@ -156,7 +156,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 							comment(content);
 						} else {
 							ToastUtils.displayToast(NewsDetailActivity1.this, "请先登录");
-							invoke();
+							openLogin();
 
 						}
 					}
@@ -378,7 +378,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 					collect();
 				} else {
 					ToastUtils.displayToast(this, "请先登录");
-					invoke();
+					openLogin();
 				}
 				break;
 			case R.id.btn_share:
@@ -411,7 +411,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 
 	}
 
-	void invoke() {
+	void openLogin() {
 		CommonUtils.launchActivity(this, LoginActivity.class);
 	}
 

@@ -80,12 +80,12 @@ public class PhotoDetailActivity extends BaseFragmentActivity {
     /**
      * EventBus delivers this on the main thread, so it can update the view directly.
      */
-    public void onEventMainThread(ImagePosChangeEvent videoEvents) {
+    public void onEventMainThread(ImagePosChangeEvent event) {
         LogUtils.e(TAG, "收到广播了");
-        if (videoEvents != null) {
+        if (event != null) {
             // Position is zero-based and the addition runs before string concatenation, so
             // position 0 of 5 shows "1/5".
-            size.setText(videoEvents.getPosition() + 1 + "/" + videoEvents.getTotal());
+            size.setText(event.getPosition() + 1 + "/" + event.getTotal());
         }
     }
 
