@@ -153,13 +153,13 @@ public class NewMovieDetailActivity extends FragmentActivity implements View.OnC
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Page indices must match the tabs: 0 is xuanji and 1 is detail.
-                if (arg0 == 0) {
+                if (position == 0) {
                     mXuanjiTv.setChecked(true);
                     mDetailTv.setChecked(false);
-                } else if (1 == arg0) {
+                } else if (1 == position) {
                     mXuanjiTv.setChecked(false);
                     mDetailTv.setChecked(true);
                 }
@@ -230,18 +230,18 @@ public class NewMovieDetailActivity extends FragmentActivity implements View.OnC
             // Page 0 gets every item after the first, since the first is already the top image.
             // With a single item, no extra list is passed.
             if (position == 0) {
-                XuanjiFragment fragment1 = (XuanjiFragment) XuanjiFragment.instantiate(NewMovieDetailActivity.this, XuanjiFragment.class.getName());
-                fragment = fragment1;
+                XuanjiFragment xuanjiFragment = (XuanjiFragment) XuanjiFragment.instantiate(NewMovieDetailActivity.this, XuanjiFragment.class.getName());
+                fragment = xuanjiFragment;
                 if (mList.size() > 1) {
                     // subList is a view backed by mList, not a copy.
-                    fragment1.setExtraList(mList.subList(1, mList.size()));
+                    xuanjiFragment.setExtraList(mList.subList(1, mList.size()));
                 }
-                fragment1.setUrl(mUrl);
-                fragment1.setChannelId(mChannelId);
+                xuanjiFragment.setUrl(mUrl);
+                xuanjiFragment.setChannelId(mChannelId);
             } else {
-                JmDetailFragment fragment1 = (JmDetailFragment) JmDetailFragment.instantiate(NewMovieDetailActivity.this, JmDetailFragment.class.getName());
-                fragment = fragment1;
-                fragment1.setmSummary(mSummary);
+                JmDetailFragment detailFragment = (JmDetailFragment) JmDetailFragment.instantiate(NewMovieDetailActivity.this, JmDetailFragment.class.getName());
+                fragment = detailFragment;
+                detailFragment.setmSummary(mSummary);
             }
             return fragment;
         }
@@ -254,13 +254,13 @@ public class NewMovieDetailActivity extends FragmentActivity implements View.OnC
 
 
     @Override
-    public void onRequestCompleteListener(BaseEntity obj, final int whichRequest) {
-        if (obj == null) {
+    public void onRequestCompleteListener(BaseEntity entity, final int whichRequest) {
+        if (entity == null) {
             return;
         }
         // Only Response results for the API_MOVIE request are handled; anything else is dropped.
-        if (obj instanceof Response) {
-            final Response response = (Response) obj;
+        if (entity instanceof Response) {
+            final Response response = (Response) entity;
             switch (whichRequest) {
                 case UrlAddress.Api.API_MOVIE:
                     mainBack(response);
