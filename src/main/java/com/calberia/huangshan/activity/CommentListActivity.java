@@ -168,8 +168,8 @@ public class CommentListActivity extends BaseFragmentActivity implements PullToR
 		if ("1".equals(status)) {
 			Iterator<CommentBean> iterator = mList.iterator();
 			while (iterator.hasNext()) {
-				CommentBean object = iterator.next();
-				if (object.equals(mSelectedBean)) {
+				CommentBean comment = iterator.next();
+				if (comment.equals(mSelectedBean)) {
 					iterator.remove();
 					adapter.notifyDataSetChanged();
 					break;

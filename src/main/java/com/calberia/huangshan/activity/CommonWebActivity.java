@@ -54,8 +54,8 @@ public class CommonWebActivity extends BaseFragmentActivity {
 	};
 
     @Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.weather_detail);
         initData();
@@ -134,7 +134,7 @@ public class CommonWebActivity extends BaseFragmentActivity {
 		news_detail_top_title.setText(mTitle);
 		news_detail_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (webview.canGoBack()) {
 					webview.goBack();
 				} else {

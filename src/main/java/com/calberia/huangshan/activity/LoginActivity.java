@@ -293,8 +293,8 @@ public class LoginActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onComplete(String sina, String qq, String TencentOpenId,
-			String TencentAccess_token) {
+	public void onComplete(String openid, String accessToken, String nickName,
+			String profileImageUrl) {
 	}
 
 	@Override
@@ -308,15 +308,15 @@ public class LoginActivity extends BaseFragmentActivity implements
 	 *
 	 * @param openId
 	 * @param userName
-	 * @param baseUrl
+	 * @param photoUrl
 	 * @param type    类型：sina、qq、weixin
 	 */
-	private void thirdLogin(String openId, String userName, String baseUrl,
+	private void thirdLogin(String openId, String userName, String photoUrl,
 			String type) {
 		AjaxParams param = new AjaxParams();
 		param.put("openId", openId);
 		param.put("nick_name", userName);
-		param.put("photo", baseUrl);
+		param.put("photo", photoUrl);
 		param.put("platType", type);
 		RequestUtils requestUtils = new RequestUtils(LoginActivity.this, this,
 				UrlAddress.Api.API_THIRD_LOGIN, param, UrlAddress.RequestMethod.POST);

@@ -147,7 +147,7 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 	}
 
 	@Override
-	public void onDialogEvents(int wchichcase, int whichEvent) {
+	public void onDialogEvents(int whichCase, int whichEvent) {
 		if(whichEvent == 0) {//cancel
 			LogUtils.i("tag", "取消");
 		} else if(1 == whichEvent) {//ok
@@ -234,8 +234,8 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 		if("1".equals(status)) {
 			Iterator<MyCollectList.MyCollect> iterator = mList.iterator();
 			while (iterator.hasNext()) {
-				MyCollectList.MyCollect object = iterator.next();
-				if(object.equals(mSelectedBean)) {
+				MyCollectList.MyCollect collect = iterator.next();
+				if(collect.equals(mSelectedBean)) {
 					iterator.remove();
 					mAdapter.notifyDataSetChanged();
 					break;
@@ -254,8 +254,8 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 				if("1".equals(status)) {
 					Iterator<MyCollectList.MyCollect> iterator = mList.iterator();
 					while (iterator.hasNext()) {
-						MyCollectList.MyCollect object = iterator.next();
-						if(object.equals(mSelectedBean)) {
+						MyCollectList.MyCollect collect = iterator.next();
+						if(collect.equals(mSelectedBean)) {
 							iterator.remove();
 							mAdapter.notifyDataSetChanged();
 							break;

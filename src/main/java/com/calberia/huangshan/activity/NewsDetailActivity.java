@@ -190,7 +190,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		news_detail_top_title.setText("内容详情");
 		news_detail_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				stopMusic();
 				NewsDetailActivity.this.finish();
 			}
@@ -198,7 +198,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 
 		news_detail_refresh.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!"".equals(url)){
 					if (!url.startsWith("http")) {
 						url = UrlAddress.BASIC_URL + url;

@@ -95,7 +95,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		});
 		regButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(validate()){
 					toReg();
 				}
