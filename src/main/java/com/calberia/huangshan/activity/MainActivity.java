@@ -161,7 +161,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		setContentView(R.layout.activity_main);
 		init();
 		registerReceiver();
-		startService();
+		checkNetworkAndUpdate();
 	}
 
 	private void addTag() {
@@ -869,7 +869,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	long lastPressBackTime;
 	long finishThrehold = 2000;
 
-	private void startService() {
+	private void checkNetworkAndUpdate() {
 
 		if (NetworkDetector.detect(getApplicationContext())) {
 			HttpUtil httpUtil = HttpUtil.getInstance();
