@@ -91,7 +91,7 @@ public class CommonTabActivity extends BaseFragmentActivity implements RequestCo
 	}
 
 	private void getChannels() {
-		RequestUtils requestUtils = new RequestUtils(this, this, 41, 1);
+		RequestUtils requestUtils = new RequestUtils(this, this, 41, UrlAddress.RequestMethod.GET);
 		String listUrl = mChannel.getListUrl();
 		if (!listUrl.startsWith("http")) {
 			listUrl = UrlAddress.BASIC_URL + listUrl;
