@@ -25,6 +25,7 @@ import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.listener.ThirdLoginListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
 import com.calberia.huangshan.utils.Preferences;
@@ -169,8 +170,8 @@ public class LoginActivity extends BaseFragmentActivity implements
 		mLoginLayout.setVisibility(isLogin ? View.VISIBLE : View.GONE);
 		mUnloginLayout.setVisibility(!isLogin ? View.VISIBLE : View.GONE);
 		if (isLogin) {
-			Login mLogin = Preferences.getLogin(this);
-			mLoginNameTv.setText("" + mLogin.getUsername());
+			Login login = Preferences.getLogin(this);
+			mLoginNameTv.setText("" + login.getUsername());
 		}
 	}
 
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		AjaxParams params = ParamsUtils.getLoginParams(LoginActivity.this,
 				accout, password);
 		RequestUtils requestUtils = new RequestUtils(LoginActivity.this, this,
-				5, params, 2);
+				UrlAddress.Api.API_LOGIN, params, UrlAddress.RequestMethod.POST);
 
 		requestUtils.getData();
 	}
@@ -244,11 +245,11 @@ public class LoginActivity extends BaseFragmentActivity implements
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-			case 5:
+			case UrlAddress.Api.API_LOGIN:
 				handleLoginBack(response);
 
 				break;
-			case 32:
+			case UrlAddress.Api.API_THIRD_LOGIN:
 				handleLoginBack(response);
 				break;
 			default:
@@ -292,8 +293,8 @@ public class LoginActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onComplete(String sina, String qq, String TencentOpenId,
-			String TencentAccess_token) {
+	public void onComplete(String openid, String accessToken, String nickName,
+			String profileImageUrl) {
 	}
 
 	@Override
@@ -307,18 +308,18 @@ public class LoginActivity extends BaseFragmentActivity implements
 	 *
 	 * @param openId
 	 * @param userName
-	 * @param baseUrl
+	 * @param photoUrl
 	 * @param type    类型：sina、qq、weixin
 	 */
-	private void thirdLogin(String openId, String userName, String baseUrl,
+	private void thirdLogin(String openId, String userName, String photoUrl,
 			String type) {
 		AjaxParams param = new AjaxParams();
 		param.put("openId", openId);
 		param.put("nick_name", userName);
-		param.put("photo", baseUrl);
+		param.put("photo", photoUrl);
 		param.put("platType", type);
 		RequestUtils requestUtils = new RequestUtils(LoginActivity.this, this,
-				32, param, 2);
+				UrlAddress.Api.API_THIRD_LOGIN, param, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 
 	}

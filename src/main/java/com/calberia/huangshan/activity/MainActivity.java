@@ -79,7 +79,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	private NewMovieFragment1 mMovieFragment1;
 
 	private NewsFragment mNewsFragment;
-	private ChangpingFragment cChangpingFragment;
+	private ChangpingFragment mChangpingFragment;
 
 	private LifeFragment mLifeFragment;
 
@@ -142,10 +142,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			mNewsTabTv;
 
 	private void registerReceiver() {
-		IntentFilter mFilter = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				"category_change_action");
 		mChangeReceiver = new CategoryChangeReceiver();
-		registerReceiver(mChangeReceiver, mFilter);
+		registerReceiver(mChangeReceiver, filter);
 	}
 
 	private void unregisteReceiver() {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		setContentView(R.layout.activity_main);
 		init();
 		registerReceiver();
-		startService();
+		checkNetworkAndUpdate();
 	}
 
 	private void addTag() {
@@ -334,7 +334,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		mSlidingMenu.setShadowDrawable(R.drawable.shadow);
 		mSlidingMenu.setBehindOffset(Utils.getScreenWith(MainActivity.this) / 2);
 		mSlidingMenu.setFadeDegree(0.35f);
-		mSlidingMenu.setTouchModeAbove(0);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 
 	private void initAboveFragment() {
@@ -620,9 +620,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			ChangpingFragment changpingFragment = (ChangpingFragment) mFragmentManager
 					.findFragmentByTag("changpingFragment");
 			if (changpingFragment == null) {
-				cChangpingFragment = new ChangpingFragment();
+				mChangpingFragment = new ChangpingFragment();
 			}
-			transaction.replace(R.id.content, cChangpingFragment,
+			transaction.replace(R.id.content, mChangpingFragment,
 					"changpingFragment");
 			break;
 		case 6:// 生活
@@ -762,8 +762,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			}
 			break;
 		case 5:
-			if (cChangpingFragment != null) {
-				cChangpingFragment.refreshData();
+			if (mChangpingFragment != null) {
+				mChangpingFragment.refreshData();
 			}
 			break;
 		case 6:
@@ -869,7 +869,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	long lastPressBackTime;
 	long finishThrehold = 2000;
 
-	private void startService() {
+	private void checkNetworkAndUpdate() {
 
 		if (NetworkDetector.detect(getApplicationContext())) {
 			HttpUtil httpUtil = HttpUtil.getInstance();
@@ -918,7 +918,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	class UpdateCallBack implements Callback<HashMap<String, Object>> {
 
 		@Override
-		public void execute(HashMap<String, Object> o) {
+		public void execute(HashMap<String, Object> result) {
 			String current_version = "";
 			String update_version = "";
 			String update_url = "";
@@ -928,9 +928,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (o != null) {
-				update_version = (String) o.get("version");
-				update_url = (String) o.get("update");
+			if (result != null) {
+				update_version = (String) result.get("version");
+				update_url = (String) result.get("update");
 			}
 
 			if (!current_version.equals("")

@@ -26,6 +26,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.DialogDismissListener;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.DialogUtils;
 import com.calberia.huangshan.utils.LogUtils;
@@ -141,12 +142,12 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 		param.put("session", Preferences.getSession(this));
 		param.put("page", mPage+"");
 		param.put("per_num", "10");
-		RequestUtils requestUtils = new RequestUtils(this, this, 24, param, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_MY_COLLECT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 
 	@Override
-	public void onDialogEvents(int wchichcase, int whichEvent) {
+	public void onDialogEvents(int whichCase, int whichEvent) {
 		if(whichEvent == 0) {//cancel
 			LogUtils.i("tag", "取消");
 		} else if(1 == whichEvent) {//ok
@@ -160,7 +161,7 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 		params.put("session", Preferences.getSession(this));
 		params.put("globalid", mSelectedBean.getId());
 		
-		RequestUtils requestUtils = new RequestUtils(this, this, 26, params, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_DELETE_COLLECT, params, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 	
@@ -183,11 +184,11 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 		Response response = (Response) entity;
 		
 		switch (whichRequest) {
-		case 24://我的收藏列表
+		case UrlAddress.Api.API_MY_COLLECT://我的收藏列表
 			handleMyCollectList(response);
 			break;
 			
-		case 26://删除我的收藏
+		case UrlAddress.Api.API_DELETE_COLLECT://删除我的收藏
 			handleDeleteCollect(response);
 			break;
 
@@ -203,8 +204,7 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 	}
 	
 	private void handleMyCollectList(Response response) {
-		Object obj = response.getResult();
-		MyCollectList myCollectList = (MyCollectList) obj;
+		MyCollectList myCollectList = (MyCollectList) response.getResult();
 		if(myCollectList!= null) {
 			MyCollectList.MyCollectResult myCollectResult = myCollectList.getResult();
 			if(myCollectResult != null) {
@@ -234,8 +234,8 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 		if("1".equals(status)) {
 			Iterator<MyCollectList.MyCollect> iterator = mList.iterator();
 			while (iterator.hasNext()) {
-				MyCollectList.MyCollect object = iterator.next();
-				if(object.equals(mSelectedBean)) {
+				MyCollectList.MyCollect collect = iterator.next();
+				if(collect.equals(mSelectedBean)) {
 					iterator.remove();
 					mAdapter.notifyDataSetChanged();
 					break;
@@ -254,8 +254,8 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 				if("1".equals(status)) {
 					Iterator<MyCollectList.MyCollect> iterator = mList.iterator();
 					while (iterator.hasNext()) {
-						MyCollectList.MyCollect object = iterator.next();
-						if(object.equals(mSelectedBean)) {
+						MyCollectList.MyCollect collect = iterator.next();
+						if(collect.equals(mSelectedBean)) {
 							iterator.remove();
 							mAdapter.notifyDataSetChanged();
 							break;

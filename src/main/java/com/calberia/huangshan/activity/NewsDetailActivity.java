@@ -154,7 +154,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 							comment(content);
 						}else{
 							ToastUtils.displayToast(NewsDetailActivity.this,"请先登录");
-							invoke();
+							openLogin();
 						}
 					}
 					comment.setText("");
@@ -190,7 +190,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		news_detail_top_title.setText("内容详情");
 		news_detail_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				stopMusic();
 				NewsDetailActivity.this.finish();
 			}
@@ -198,7 +198,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 
 		news_detail_refresh.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!"".equals(url)){
 					if (!url.startsWith("http")) {
 						url = UrlAddress.BASIC_URL + url;
@@ -268,7 +268,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		param.put("globalid", itemid);
 		param.put("userid", login.getId());
 		param.put("content", content);
-		RequestUtils requestUtils=new RequestUtils(this, this, 22, param, 2);
+		RequestUtils requestUtils=new RequestUtils(this, this, UrlAddress.Api.API_COMMENT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 		LogUtils.i(TAG, "跟帖->"+content);
@@ -382,7 +382,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 					collect();
 				}else{
 					ToastUtils.displayToast(NewsDetailActivity.this,"请先登录");
-					invoke();
+					openLogin();
 				}
 			break;
 			case R.id.btn_share:
@@ -414,7 +414,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		param.put("url", url);
 		param.put("type", "1");//文件类型
 		param.put("id", itemid);
-		RequestUtils requestUtils=new RequestUtils(this, this, 23, param, 2);
+		RequestUtils requestUtils=new RequestUtils(this, this, UrlAddress.Api.API_COLLECT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 	}
@@ -422,7 +422,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 	/**
 	 * 未登录时，用户突然想登录
 	 */
-	void invoke(){
+	void openLogin(){
 		CommonUtils.launchActivity(this, LoginActivity.class);
 	}
 	
@@ -431,7 +431,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 			int apiVersion=Build.VERSION.SDK_INT;
 			LogUtils.i(TAG, "videoAddress->"+videoAddress);
 			LogUtils.i(TAG, "apiVersion->"+apiVersion);
-			if(apiVersion>=20){
+			if(apiVersion>=Build.VERSION_CODES.KITKAT_WATCH){
 				CommonUtils.startVideo(this, videoAddress);
 			}else{
 				Intent intent = new Intent(NewsDetailActivity.this,	VideoViewPlayingActivity.class);
@@ -617,10 +617,10 @@ public class NewsDetailActivity extends BaseFragmentActivity implements OnClickL
 		if(entity!=null&&entity instanceof Response){
 			Response response=(Response)entity;
 			switch(whichRequest){
-				case 22:
+				case UrlAddress.Api.API_COMMENT:
 					commentBack(response);
 					break;
-				case 23:
+				case UrlAddress.Api.API_COLLECT:
 					collectBack(response);
 					break;
 			}

@@ -156,7 +156,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 							comment(content);
 						} else {
 							ToastUtils.displayToast(NewsDetailActivity1.this, "请先登录");
-							invoke();
+							openLogin();
 
 						}
 					}
@@ -170,7 +170,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		});
 
 		// 内容详情
-		loadingView = (View) this.findViewById(R.id.loadingView);
+		loadingView = this.findViewById(R.id.loadingView);
 		webview = (WebView) findViewById(R.id.news_detail_webview);
 
 		if (newsBean != null) {
@@ -247,7 +247,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		param.put("globalid", itemid);
 		param.put("userid", login.getId());
 		param.put("content", content);
-		RequestUtils requestUtils = new RequestUtils(this, this, 22, param, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_COMMENT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 		LogUtils.i(TAG, "跟帖->" + content);
@@ -378,7 +378,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 					collect();
 				} else {
 					ToastUtils.displayToast(this, "请先登录");
-					invoke();
+					openLogin();
 				}
 				break;
 			case R.id.btn_share:
@@ -405,13 +405,13 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		param.put("url", url);
 		param.put("type", "1");// 默认请传1
 		param.put("id", itemid);
-		RequestUtils requestUtils = new RequestUtils(this, this, 23, param, 2);
+		RequestUtils requestUtils = new RequestUtils(this, this, UrlAddress.Api.API_COLLECT, param, UrlAddress.RequestMethod.POST);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 
 	}
 
-	void invoke() {
+	void openLogin() {
 		CommonUtils.launchActivity(this, LoginActivity.class);
 	}
 
@@ -425,7 +425,7 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 			int apiVersion = android.os.Build.VERSION.SDK_INT;
 			LogUtils.i(TAG, "videoAddress->" + videoAddress);
 			LogUtils.i(TAG, "apiVersion->" + apiVersion);
-			if (apiVersion >= 20) {
+			if (apiVersion >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
 				CommonUtils.startVideo(this, videoAddress);
 			} else {
 				Intent intent = new Intent(this, VideoViewPlayingActivity.class);
@@ -652,10 +652,10 @@ public class NewsDetailActivity1 extends BaseFragmentActivity implements
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-				case 22:
+				case UrlAddress.Api.API_COMMENT:
 					commentBack(response);
 					break;
-				case 23:
+				case UrlAddress.Api.API_COLLECT:
 					collectBack(response);
 					break;
 				default:

@@ -23,6 +23,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.Callback;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.DeviceInfoUtils;
@@ -38,18 +39,18 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	private ImageView mBack;
 	private TextView mTitleTv;
 	private String mCode;
-	private EditText email;
+	private EditText phone;
 	private EditText username;
 	private EditText password;
 	private EditText repassword;
-	private EditText mAccountEdit, mPasswordEdit, mEmailEdit, mRePasswordEdit;
+	private EditText mAccountEdit, mPasswordEdit, mPhoneEdit, mRePasswordEdit;
 	private Button regButton, mSubmitBtn;
 	private EditText mCodeEdit;
 	private TextView mGetCodeTv;
 	private TimeCount mTimer;
 
 	private String sUsername;
-	private String sEmail;
+	private String sPhone;
 	private String sPassword;
 	private String sRepassword;
 
@@ -66,7 +67,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		 mTitleTv=(TextView) findViewById(R.id.title_tv);
 		 mTitleTv.setText("注册");
 		 username=(EditText) findViewById(R.id.username);
-		 email=(EditText) findViewById(R.id.email);
+		 phone=(EditText) findViewById(R.id.email);
 		 password=(EditText) findViewById(R.id.password);
 		 repassword=(EditText) findViewById(R.id.repassword);
 		regButton=(Button) findViewById(R.id.regButton);
@@ -94,7 +95,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		});
 		regButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(validate()){
 					toReg();
 				}
@@ -115,7 +116,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	
 	private boolean submit() {
 		sUsername = username.getText().toString().trim();
-		sEmail = email.getText().toString().trim();
+		sPhone = phone.getText().toString().trim();
 		sPassword = password.getText().toString().trim();
 		sRepassword = repassword.getText().toString().trim();
 		mCode=mCodeEdit.getText().toString().trim();
@@ -123,7 +124,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		if ("".equals(sUsername)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			username.requestFocus();
-		} else if ("".equals(sEmail)) {
+		} else if ("".equals(sPhone)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(sPassword)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -131,9 +132,9 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		} else if ("".equals(sRepassword)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			repassword.requestFocus();
-		} else if (!CommonUtils.isMobileNO(sEmail)) {
+		} else if (!CommonUtils.isMobileNO(sPhone)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
-			email.requestFocus();
+			phone.requestFocus();
 		} else if (!sPassword.equals(sRepassword)) {
 			Toast.makeText(RegisterActivity_quanguiyang.this, "密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 		}else if ("".equals(mCode)) {
@@ -150,10 +151,10 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 			if (result instanceof Response) {
 				Response resp = (Response) result;
 				switch (whichRequest) {
-				case 4:
+				case UrlAddress.Api.API_REGISTER:
 					handleRegisterBack(resp);
 					break;
-				case 5:
+				case UrlAddress.Api.API_LOGIN:
 					toReg();
 					break;
 				default:
@@ -185,7 +186,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		final String username = this.username.getText().toString();
 		final String password = mPasswordEdit.getText().toString();
 		AjaxParams params = ParamsUtils.getLoginParams(RegisterActivity_quanguiyang.this, username, password);
-		RequestUtils requestUtils = new RequestUtils(RegisterActivity_quanguiyang.this, RegisterActivity_quanguiyang.this, 5, params, 2);
+		RequestUtils requestUtils = new RequestUtils(RegisterActivity_quanguiyang.this, RegisterActivity_quanguiyang.this, UrlAddress.Api.API_LOGIN, params, UrlAddress.RequestMethod.POST);
 		requestUtils.getData();
 	}
 	
@@ -195,7 +196,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	
 	private void getCode(){
 		HashMap<String, Object> param=new HashMap<String, Object>();
-		param.put("tel", sEmail);
+		param.put("tel", sPhone);
 		HttpUtil httpUtil=HttpUtil.getInstance();
 		httpUtil.setContext(this);
 		httpUtil.execute(APP_SERVER + "api/message_check.php",param, "GET",new TypeReference<HashMap<String, Object>>() {}, new CodeCallBack());
@@ -205,7 +206,7 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		HashMap<String, Object> param=new HashMap<String, Object>();
 		param.put("username", sUsername);
 		param.put("password", sPassword);
-		param.put("tel", sEmail);
+		param.put("tel", sPhone);
 		param.put("yzm", mCode);
 		param.put("serial", DeviceInfoUtils.getDeviceId(this));
 		HttpUtil httpUtil=HttpUtil.getInstance();
@@ -238,13 +239,13 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	
 	private boolean validate2() {
 		sUsername = username.getText().toString().trim();
-		sEmail = email.getText().toString().trim();
+		sPhone = phone.getText().toString().trim();
 		sPassword = password.getText().toString().trim();
 		sRepassword = repassword.getText().toString().trim();
 		if ("".equals(sUsername)) {
 			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			username.requestFocus();
-		} else if ("".equals(sEmail)) {
+		} else if ("".equals(sPhone)) {
 			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(sPassword)) {
 			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -252,9 +253,9 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		} else if ("".equals(sRepassword)) {
 			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			repassword.requestFocus();
-		} else if (!CommonUtils.isMobileNO(sEmail)) {
+		} else if (!CommonUtils.isMobileNO(sPhone)) {
 			Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
-			email.requestFocus();
+			phone.requestFocus();
 		} else if (!sPassword.equals(sRepassword)) {
 			Toast.makeText(this, "密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 		}else {
@@ -265,14 +266,14 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	
 	public boolean validate() {
 		sUsername = username.getText().toString().trim();
-		sEmail = email.getText().toString().trim();
+		sPhone = phone.getText().toString().trim();
 		sPassword = password.getText().toString().trim();
 		sRepassword = repassword.getText().toString().trim();
 		mCode=mCodeEdit.getText().toString().trim();
 		if ("".equals(sUsername)) {
 			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			username.requestFocus();
-		} else if ("".equals(sEmail)) {
+		} else if ("".equals(sPhone)) {
 			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else if ("".equals(sPassword)) {
 			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
@@ -280,9 +281,9 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 		} else if ("".equals(sRepassword)) {
 			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			repassword.requestFocus();
-		} else if (!CommonUtils.isMobileNO(sEmail)) {
+		} else if (!CommonUtils.isMobileNO(sPhone)) {
 			Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
-			email.requestFocus();
+			phone.requestFocus();
 		} else if (!sPassword.equals(sRepassword)) {
 			Toast.makeText(this, "密码与确认密码不一致", Toast.LENGTH_SHORT).show();
 		}else if ("".equals(mCode)) {
@@ -297,12 +298,12 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	class CodeCallBack implements Callback<HashMap<String, Object>>{
 
 		@Override
-		public void execute(HashMap<String, Object> o) {
-			if(o==null){
+		public void execute(HashMap<String, Object> result) {
+			if(result==null){
 				Toast.makeText(RegisterActivity_quanguiyang.this, "获取验证码失败，请稍候尝试", Toast.LENGTH_SHORT).show();
 			}else{
-				String status=String.valueOf(o.get("status"));
-				String msg=String.valueOf(o.get("message"));
+				String status=String.valueOf(result.get("status"));
+				String msg=String.valueOf(result.get("message"));
 				if("1".equals(status)){
 					mGetCodeTv.setEnabled(false);
 					mTimer.start();
@@ -315,16 +316,16 @@ public class RegisterActivity_quanguiyang extends BaseFragmentActivity implement
 	class MyCallBack implements Callback<LoginResponse>{
 		
 		@Override
-		public void execute(LoginResponse o) {
-			if(o==null){
+		public void execute(LoginResponse result) {
+			if(result==null){
 				Toast.makeText(RegisterActivity_quanguiyang.this, "提交失败，请稍候尝试", Toast.LENGTH_SHORT).show();
 			}else{
-				String msg=o.getMsg();
-				String status=o.getStatus();
+				String msg=result.getMsg();
+				String status=result.getStatus();
 				if("0".equals(status)){
 					Toast.makeText(RegisterActivity_quanguiyang.this, msg, Toast.LENGTH_SHORT).show();
 				}else{
-					LoginEntity loginEntity = o.getResult();
+					LoginEntity loginEntity = result.getResult();
 					if (loginEntity != null) {
 						String uid = loginEntity.getId();
 						String name = loginEntity.getUsername();
