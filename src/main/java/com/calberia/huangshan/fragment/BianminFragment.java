@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ public class BianminFragment extends Fragment implements RequestCompleteListener
 	
 	private void getChannels(){
 		// 51 comes back as whichRequest and must match the case in onRequestCompleteListener.
-		RequestUtils requestUtils=new RequestUtils(mActivity, this, 51, 1);
+		RequestUtils requestUtils=new RequestUtils(mActivity, this, UrlAddress.Api.API_BIANMIN_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	
@@ -118,7 +119,7 @@ public class BianminFragment extends Fragment implements RequestCompleteListener
 			if (entity instanceof Response) {
 				Response response = (Response) entity;
 				switch (whichRequest) {
-				case 51:
+				case UrlAddress.Api.API_BIANMIN_CHANNEL:
 					handleChannelBack(response);
 					break;
 				default:

@@ -24,6 +24,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
 
@@ -116,7 +117,7 @@ public class BroadcastFragment extends Fragment implements PullToRefreshBase.OnR
 	private void getData() {
 		// 39 comes back as whichRequest and must match the case in onRequestCompleteListener.
 		RequestUtils requestUtils=new RequestUtils(mActivity, this,
-				39, 1);
+				UrlAddress.Api.API_MOVIE_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -126,7 +127,7 @@ public class BroadcastFragment extends Fragment implements PullToRefreshBase.OnR
 			if (entity instanceof Response) {
 				Response response = (Response) entity;
 				switch (whichRequest) {
-				case 39:
+				case UrlAddress.Api.API_MOVIE_CHANNEL:
 					handleMovieBack(response);
 					break;
 				default:

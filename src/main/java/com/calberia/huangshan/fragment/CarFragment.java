@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -96,7 +97,7 @@ public class CarFragment extends Fragment implements RequestCompleteListener<Bas
 	
 	private void getChannels(){
 		// 50 comes back as whichRequest and must match the case in onRequestCompleteListener.
-		RequestUtils requestUtils=new RequestUtils(mActivity, this, 50, 1);
+		RequestUtils requestUtils=new RequestUtils(mActivity, this, UrlAddress.Api.API_CAR_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	
@@ -115,7 +116,7 @@ public class CarFragment extends Fragment implements RequestCompleteListener<Bas
 			if (entity instanceof Response) {
 				Response response = (Response) entity;
 				switch (whichRequest) {
-				case 50:
+				case UrlAddress.Api.API_CAR_CHANNEL:
 					handleChannelBack(response);
 					break;
 				default:

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ public class ChangpingFragment extends Fragment implements RequestCompleteListen
 	private void getChannels() {
 		// The id 41 comes back as whichRequest. onRequestCompleteListener only acts on 41, so the
 		// two must change together.
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 41, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_CHANGPING_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -159,7 +160,7 @@ public class ChangpingFragment extends Fragment implements RequestCompleteListen
 		if(baseEntity != null && baseEntity instanceof Response){
 			Response response = (Response) baseEntity;
 			switch (whichRequest) {
-			case 41:
+			case UrlAddress.Api.API_CHANGPING_CHANNEL:
 				handleChannelBack(response);
 				break;
 			default:

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -91,7 +92,7 @@ public class CultrueFragment extends Fragment implements RequestCompleteListener
 
 	// request id 47 loads the culture channel list
 	private void getChannels() {
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 47, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_CULTRUE_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	
@@ -143,7 +144,7 @@ public class CultrueFragment extends Fragment implements RequestCompleteListener
 		if (isAdded() && object != null && object instanceof Response) {
 			Response response = (Response) object;
 			switch (whichRequest) {
-				case 47:
+				case UrlAddress.Api.API_CULTRUE_CHANNEL:
 					handleChannelBack(response);
 					break;
 			}

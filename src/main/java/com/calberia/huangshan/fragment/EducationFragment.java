@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -96,7 +97,7 @@ public class EducationFragment extends Fragment implements
 
 	// request id 46 loads the education channel list
 	private void getChannels() {
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 46, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_EDUCATION_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	/**
@@ -153,7 +154,7 @@ public class EducationFragment extends Fragment implements
 			Response response = (Response) object;
 			switch (whichRequest) {
 
-			case 46:
+			case UrlAddress.Api.API_EDUCATION_CHANNEL:
 				handleChannelBack(response);
 				break;
 			}

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -95,7 +96,7 @@ public class GuangdianFragment extends Fragment implements
 
 	// request id 48 loads the broadcasting channel list
 	private void getChannels() {
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 48, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_GUANGDIAN_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	/**
@@ -149,7 +150,7 @@ public class GuangdianFragment extends Fragment implements
 		if (object != null && object instanceof Response) {
 			Response response = (Response) object;
 			switch (whichRequest) {
-			case 48:
+			case UrlAddress.Api.API_GUANGDIAN_CHANNEL:
 				handleChannelBack(response);
 				break;
 

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -109,8 +110,8 @@ public class HealthFragment extends Fragment implements RequestCompleteListener<
 	private void getChannels() {
 		// Replies carrying any other request id are dropped in onRequestCompleteListener.
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
-				43,
-				1);
+				UrlAddress.Api.API_HEALTH_CHANNEL,
+				UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -132,7 +133,7 @@ public class HealthFragment extends Fragment implements RequestCompleteListener<
 		if (baseEntity == null || !(baseEntity instanceof Response)) return;
 		Response response = (Response) baseEntity;
 		switch (whichRequest) {
-			case 43:
+			case UrlAddress.Api.API_HEALTH_CHANNEL:
 				handleChannelBack(response);
 				break;
 		}

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -103,7 +104,7 @@ public class LifeFragment extends Fragment implements RequestCompleteListener<Ba
 	private void getChannels() {
 		// This id must match the case in onRequestCompleteListener, or the reply is ignored.
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
-				42, 1);
+				UrlAddress.Api.API_LIFE_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -124,7 +125,7 @@ public class LifeFragment extends Fragment implements RequestCompleteListener<Ba
 		if (baseEntity == null || !(baseEntity instanceof Response)) return;
 		Response response = (Response) baseEntity;
 		switch (whichRequest) {
-			case 42:
+			case UrlAddress.Api.API_LIFE_CHANNEL:
 				handleChannelBack(response);
 				break;
 		}

@@ -160,7 +160,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 		LogUtils.i(TAG, "url->" + url);
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
 				58,
-				1);
+				UrlAddress.RequestMethod.GET);
 		requestUtils.setUrl(url);
 		// No dialog is shown; the loading view and the refresh header show progress instead.
 		requestUtils.setShowDialog(false);
@@ -184,7 +184,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 			case 58:
 				handleNewsBack(response);
 				break;
-			case 20:
+			case UrlAddress.Api.API_SCAN_NUMS:
 				handleScanNums(response);
 				break;
 		}
@@ -260,7 +260,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 	 */
 	private void getScanNums(String globalIds) {
 		AjaxParams scanParams = ParamsUtils.getScanParams(mActivity, globalIds, mChannel.getChannelID());
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 20, scanParams, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_SCAN_NUMS, scanParams, UrlAddress.RequestMethod.GET);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 	}

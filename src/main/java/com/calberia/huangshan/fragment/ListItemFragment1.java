@@ -141,7 +141,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 		String url = getUrl();
 		LogUtils.i(TAG, "url->" + url);
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, 41, 
-				1);
+				UrlAddress.RequestMethod.GET);
 		requestUtils.setUrl(url);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
@@ -175,7 +175,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 			case 41:
 				handleNewsBack(response);
 				break;
-			case 20:
+			case UrlAddress.Api.API_SCAN_NUMS:
 				handleScanNums(response);
 				break;
 			default:
@@ -252,7 +252,7 @@ AdapterView.OnItemClickListener, View.OnClickListener {
 		AjaxParams ajaxParams = ParamsUtils.getScanParams(mActivity, ids, 
 				mChannel.getChannelID());
 		RequestUtils requestUtils = new RequestUtils(mActivity, 
-				this, 20, ajaxParams, 1);
+				this, UrlAddress.Api.API_SCAN_NUMS, ajaxParams, UrlAddress.RequestMethod.GET);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
 	}

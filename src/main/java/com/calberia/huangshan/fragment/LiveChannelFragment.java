@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -96,7 +97,7 @@ public class LiveChannelFragment extends Fragment implements
 
 	private void getChannels() {
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, 
-				56, 1);
+				UrlAddress.Api.API_LIVE_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -116,7 +117,7 @@ public class LiveChannelFragment extends Fragment implements
 		if (result != null && result instanceof Response) {
 			Response response = (Response) result;
 			switch (whichRequest) {
-			case 56:
+			case UrlAddress.Api.API_LIVE_CHANNEL:
 				handleChannelBack(response);
 				break;
 			default:

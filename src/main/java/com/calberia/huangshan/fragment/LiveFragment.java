@@ -122,7 +122,7 @@ RequestCompleteListener<BaseEntity>{
 		String url = getUrl();
 		LogUtils.i(TAG, "url->" + url);
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, 
-				14, 1);
+				UrlAddress.Api.API_LIVE, UrlAddress.RequestMethod.GET);
 		requestUtils.setUrl(url);
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
@@ -147,7 +147,7 @@ RequestCompleteListener<BaseEntity>{
 			Response response = (Response) result;
 			switch (whichRequest) {
 			// Request code 14 is the only response this fragment handles.
-			case 14:
+			case UrlAddress.Api.API_LIVE:
 				handleLiveBack(response);
 				break;
 

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -96,7 +97,7 @@ public class MovieFragment extends Fragment implements RequestCompleteListener<B
 	
 	private void getChannels() {
 		// Request id 40 must match the case in onRequestCompleteListener, or the reply is dropped.
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 40, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_MOVIE, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	
@@ -116,7 +117,7 @@ public class MovieFragment extends Fragment implements RequestCompleteListener<B
 		if (isAdded() && response != null && response instanceof Response) {
 			Response objResponse = (Response)response;
 			switch (whichRequest) {
-			case 40:
+			case UrlAddress.Api.API_MOVIE:
 				handleChannelBack(objResponse);
 				break;
 			default:

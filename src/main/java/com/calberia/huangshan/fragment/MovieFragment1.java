@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,7 @@ public class MovieFragment1 extends Fragment implements RequestCompleteListener<
 	private void getChannels() {
 		// Request id 58 has to equal the case in onRequestCompleteListener; any other id is
 		// ignored.
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 58, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_BROADCAST, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	
@@ -113,7 +114,7 @@ public class MovieFragment1 extends Fragment implements RequestCompleteListener<
 		if (isAdded() && response != null && response instanceof Response) {
 			Response objResponse = (Response)response;
 			switch (whichRequest) {
-			case 58:
+			case UrlAddress.Api.API_BROADCAST:
 				handleChannelBack(objResponse);
 				break;
 			default:

@@ -116,7 +116,7 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 	}
 
 	private void getData() {
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 27, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_NEW_LIVE, UrlAddress.RequestMethod.GET);
 		requestUtils.setUrl(UrlAddress.BASIC_URL + "/live/a/list.shtml");
 		requestUtils.getData();
 	}
@@ -131,7 +131,7 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 			String jmdUrl = entity.getJmd();
 			// Id 31 routes the programme list reply to jmdBack. It must match the case in
 			// onRequestCompleteListener.
-			RequestUtils requestUtils = new RequestUtils(mActivity, this, 31, 1);
+			RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_JMD, UrlAddress.RequestMethod.GET);
 			requestUtils.setUrl(jmdUrl);
 			requestUtils.getData();
 		}
@@ -143,10 +143,10 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
 		if (isAdded() && response != null && response instanceof Response) {
 			Response objResponse = (Response) response;
 			switch (whichRequest) {
-			case 27:
+			case UrlAddress.Api.API_NEW_LIVE:
 				handleLiveBack(objResponse);
 				break;
-			case 31:
+			case UrlAddress.Api.API_JMD:
 				jmdBack(objResponse);
 				break;
 			default:

@@ -24,6 +24,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
 
@@ -121,7 +122,7 @@ public class NewMovieFragment extends Fragment implements PullToRefreshBase.OnRe
 		// This id must equal the case label in onRequestCompleteListener, or every response is
 		// ignored.
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
-				39, 1);
+				UrlAddress.Api.API_MOVIE_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -130,7 +131,7 @@ public class NewMovieFragment extends Fragment implements PullToRefreshBase.OnRe
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-			case 39:
+			case UrlAddress.Api.API_MOVIE_CHANNEL:
 				handleMovieBack(response);
 				break;
 			default:

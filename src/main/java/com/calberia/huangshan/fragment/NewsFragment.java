@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -89,7 +90,7 @@ public class NewsFragment extends Fragment implements RequestCompleteListener<Ba
 
 	private void getChannels() {
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
-				2, 1);
+				UrlAddress.Api.API_NEWS_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -108,7 +109,7 @@ public class NewsFragment extends Fragment implements RequestCompleteListener<Ba
 			if (entity instanceof Response) {
 				Response response = (Response) entity;
 				switch (whichRequest) {
-				case 2:
+				case UrlAddress.Api.API_NEWS_CHANNEL:
 					handleChannelBack(response);
 					break;
 				default:

@@ -106,8 +106,8 @@ public class NewthingsChildFragment extends Fragment implements
 		ajaxParams.put("page", mPage+"");
 		ajaxParams.put("per_num", "10");
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
-				11, ajaxParams,
-				2);
+				UrlAddress.Api.API_REPORT_LIST, ajaxParams,
+				UrlAddress.RequestMethod.POST);
 		requestUtils.setUrl(getUrl());
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
@@ -125,7 +125,7 @@ public class NewthingsChildFragment extends Fragment implements
 			if (entity instanceof Response) {
 				Response response = (Response) entity;
 				switch (whichRequest) {
-				case 11:
+				case UrlAddress.Api.API_REPORT_LIST:
 					handleReportBack(response);
 					break;
 				}

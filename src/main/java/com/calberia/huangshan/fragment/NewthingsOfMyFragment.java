@@ -174,8 +174,8 @@ public class NewthingsOfMyFragment extends Fragment implements
 		ajaxParams.put("page", mPage + "");
 		ajaxParams.put("per_num", "10");
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
-				11, ajaxParams,
-				1);
+				UrlAddress.Api.API_REPORT_LIST, ajaxParams,
+				UrlAddress.RequestMethod.GET);
 		requestUtils.setUrl(getUrl());
 		requestUtils.setShowDialog(false);
 		requestUtils.getData();
@@ -193,10 +193,10 @@ public class NewthingsOfMyFragment extends Fragment implements
 			if (entity instanceof Response) {
 				Response response = (Response) entity;
 				switch (whichRequest) {
-				case 11:
+				case UrlAddress.Api.API_REPORT_LIST:
 					handleReportBack(response);
 					break;
-				case 29:
+				case UrlAddress.Api.API_DELETE_REPORT:
 					handleDeleteCollect(response);
 					break;
 				default:
@@ -301,8 +301,8 @@ public class NewthingsOfMyFragment extends Fragment implements
 		ajaxParams.put("id", id);
 		ajaxParams.put("session", sessionId);
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
-				29, ajaxParams,
-				1);
+				UrlAddress.Api.API_DELETE_REPORT, ajaxParams,
+				UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class PhotoChannelFragment extends Fragment implements RequestCompleteLis
 		// Request code 8 comes back as whichRequest and must match the case handled in
 		// onRequestCompleteListener.
 		RequestUtils requestUtils = new RequestUtils(this.mActivity, this,
-				8, 1);
+				UrlAddress.Api.API_PHOTO_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -129,7 +130,7 @@ public class PhotoChannelFragment extends Fragment implements RequestCompleteLis
 
 		Response response = (Response) baseEntity;
 		switch (whichRequest) {
-		case 8:
+		case UrlAddress.Api.API_PHOTO_CHANNEL:
 			handleChannelBack(response);
 			break;
 		default:

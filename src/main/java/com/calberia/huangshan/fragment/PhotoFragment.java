@@ -115,7 +115,7 @@ public class PhotoFragment extends Fragment implements
         String url = getUrl();
         LogUtils.i(TAG, "url->" + url);
         RequestUtils requestUtils = new RequestUtils(mActivity, this,
-                9, 1);
+                UrlAddress.Api.API_PHOTO, UrlAddress.RequestMethod.GET);
         requestUtils.setUrl(url);
         // No dialog is shown. Progress appears through the loading view and the pull-to-refresh
         // header.
@@ -145,7 +145,7 @@ public class PhotoFragment extends Fragment implements
 
         Response response = (Response) baseEntity;
         switch (whichRequest) {
-            case 9:
+            case UrlAddress.Api.API_PHOTO:
                 handlePhotoBack(response);
                 break;
             default:

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -104,7 +105,7 @@ public class PictureFragment extends Fragment implements RequestCompleteListener
 	private void getChannels() {
 		// Request code 49 must match the case in onRequestCompleteListener.
 		RequestUtils requestUtils = new RequestUtils(this.mActivity, this,
-				49, 1);
+				UrlAddress.Api.API_PICTURE_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -131,7 +132,7 @@ public class PictureFragment extends Fragment implements RequestCompleteListener
 
 		Response response = (Response) baseEntity;
 		switch (whichRequest) {
-		case 49:
+		case UrlAddress.Api.API_PICTURE_CHANNEL:
 			handleChannelBack(response);
 			break;
 		default:

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class SannongFragment extends Fragment implements RequestCompleteListener
 		// Request code 44 is echoed as whichRequest and must equal the case in
 		// onRequestCompleteListener.
 		RequestUtils requestUtils = new RequestUtils(this.mActivity, this,
-				44, 1);
+				UrlAddress.Api.API_SANNONG_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -132,7 +133,7 @@ public class SannongFragment extends Fragment implements RequestCompleteListener
 
 		Response response = (Response) baseEntity;
 		switch (whichRequest) {
-		case 44:
+		case UrlAddress.Api.API_SANNONG_CHANNEL:
 			handleChannelBack(response);
 			break;
 		default:

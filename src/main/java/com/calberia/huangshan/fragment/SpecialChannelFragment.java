@@ -25,6 +25,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
 
@@ -140,7 +141,7 @@ public class SpecialChannelFragment extends Fragment implements
 	private void getCircle() {
 		mLoadingView.setVisibility(View.VISIBLE);
 		// 查询专题新闻的列表
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 30, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_SPECIAL_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 
@@ -187,7 +188,7 @@ public class SpecialChannelFragment extends Fragment implements
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-			case 30:
+			case UrlAddress.Api.API_SPECIAL_CHANNEL:
 				specialChannelBack(response);
 				break;
 			default:

@@ -161,7 +161,7 @@ public class SpecialFragment extends Fragment implements
 	private void getData() {
 		// 28 identifies this request; onRequestCompleteListener sends only whichRequest 28 to
 		// handleMovieBack.
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 28, 1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, UrlAddress.Api.API_SPECIAL, UrlAddress.RequestMethod.GET);
 		String listUrl = mChannel.getListUrl();
 		// 相对地址补全为完整地址
 		if (!CommonUtils.isNull(listUrl) && !listUrl.startsWith("http")) {
@@ -177,7 +177,7 @@ public class SpecialFragment extends Fragment implements
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-			case 28:
+			case UrlAddress.Api.API_SPECIAL:
 				handleMovieBack(response);
 				break;
 			default:

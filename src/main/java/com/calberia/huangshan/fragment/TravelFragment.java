@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -110,7 +111,7 @@ public class TravelFragment extends Fragment implements RequestCompleteListener<
 	 */
 	private void getChannels(){
 		// Code 45 must match the case in onRequestCompleteListener, or the reply is ignored.
-		RequestUtils requstUtils=new RequestUtils(mActivity, this, 45, 1);
+		RequestUtils requstUtils=new RequestUtils(mActivity, this, UrlAddress.Api.API_TRAVEL_CHANNEL, UrlAddress.RequestMethod.GET);
 		requstUtils.getData();
 	}
 	
@@ -133,7 +134,7 @@ public class TravelFragment extends Fragment implements RequestCompleteListener<
 			return;
 		Response responseBase=(Response) data;
 		switch(whichRequest){
-		case 45:
+		case UrlAddress.Api.API_TRAVEL_CHANNEL:
 			handleChannelBack(responseBase);
 			break;
 		}

@@ -24,6 +24,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
 
@@ -136,7 +137,7 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
 	 */
 	private void getData(){
 		// Code 39 must match the case in onRequestCompleteListener.
-		RequestUtils requestUtils=new RequestUtils(mActivity, this, 39, 1);
+		RequestUtils requestUtils=new RequestUtils(mActivity, this, UrlAddress.Api.API_MOVIE_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	
@@ -146,7 +147,7 @@ public class VideoFragment extends Fragment implements PullToRefreshBase.OnRefre
 			return;
 		Response responseBase=(Response) data;
 		switch (whichRequest) {
-		case 39:
+		case UrlAddress.Api.API_MOVIE_CHANNEL:
 			handleMovieBack(responseBase);
 			break;
 		}

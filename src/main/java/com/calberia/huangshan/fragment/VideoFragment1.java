@@ -24,6 +24,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
 
@@ -136,7 +137,7 @@ public class VideoFragment1 extends Fragment implements PullToRefreshBase.OnRefr
 	 */
 	private void getData(){
 		// Code 57 must match the case in onRequestCompleteListener.
-		RequestUtils requestUtils=new RequestUtils(mActivity, this, 57, 1);
+		RequestUtils requestUtils=new RequestUtils(mActivity, this, UrlAddress.Api.API_BROADCAST_CHANNEL, UrlAddress.RequestMethod.GET);
 		requestUtils.getData();
 	}
 	
@@ -146,7 +147,7 @@ public class VideoFragment1 extends Fragment implements PullToRefreshBase.OnRefr
 			return;
 		Response responseBase=(Response) data;
 		switch (whichRequest) {
-		case 57:
+		case UrlAddress.Api.API_BROADCAST_CHANNEL:
 			handleMovieBack(responseBase);
 			break;
 		}

@@ -18,6 +18,7 @@ import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.libs.indicator.TabPageIndicator;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
+import com.calberia.huangshan.net.UrlAddress;
 
 import java.util.ArrayList;
 
@@ -103,7 +104,7 @@ public class VoteChannelFragment extends Fragment implements RequestCompleteList
 	 */
 	private void getChannels(){
 		// Code 19 must match the case in onRequestCompleteListener, or the reply is ignored.
-		RequestUtils requstUtils=new RequestUtils(mActivity, this, 19, 1);
+		RequestUtils requstUtils=new RequestUtils(mActivity, this, UrlAddress.Api.API_VOTE_CHANNEL, UrlAddress.RequestMethod.GET);
 		requstUtils.getData();
 	}
 	
@@ -126,7 +127,7 @@ public class VoteChannelFragment extends Fragment implements RequestCompleteList
 			return;
 		Response responseBase=(Response) data;
 		switch(whichRequest){
-		case 19:
+		case UrlAddress.Api.API_VOTE_CHANNEL:
 			handleChannelBack(responseBase);
 			break;
 		}

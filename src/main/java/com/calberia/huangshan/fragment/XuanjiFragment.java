@@ -141,7 +141,7 @@ public class XuanjiFragment extends Fragment implements RequestCompleteListener<
     private void getXuanji(){
         // 58 is the request id. It must match the case in onRequestCompleteListener, or the
         // response is ignored.
-        RequestUtils requestUtils = new RequestUtils(mActivity,this,58,1);
+        RequestUtils requestUtils = new RequestUtils(mActivity,this,UrlAddress.Api.API_BROADCAST,UrlAddress.RequestMethod.GET);
         requestUtils.setUrl(getUrl());
         requestUtils.getData();
     }
@@ -172,7 +172,7 @@ public class XuanjiFragment extends Fragment implements RequestCompleteListener<
         }
         Response response = (Response) result;
         switch (whichRequest){
-            case 58:
+            case UrlAddress.Api.API_BROADCAST:
                 handleNewsBack(response);
                 break;
         }
