@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calberia.huangshan.activity.MainActivity;
 import com.calberia.huangshan.entity.LoginEntity;
 import com.calberia.huangshan.utils.Preferences;
 import com.google.gson.Gson;
@@ -71,6 +72,14 @@ public abstract class AppTest {
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		return controller.setup().get();
+	}
+
+	/** MainActivity after a tap on the given tab, with the chosen section shown. */
+	protected static MainActivity openTab(int tabId) {
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(tabId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** The next activity that the given one started, started for real. */

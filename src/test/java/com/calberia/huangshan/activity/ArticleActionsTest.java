@@ -168,9 +168,7 @@ public class ArticleActionsTest extends AppTest {
 	@Test
 	public void favouriteListOpenAndDelete() throws Exception {
 		final NewsEntity bean = article(2);
-		MainActivity main = start(MainActivity.class, null);
-		main.findViewById(R.id.report_tab_tv12).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = SettingsTest.settings();
 		main.findViewById(R.id.setting_my_favor_layout).performClick();
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), started(main));

@@ -30,10 +30,7 @@ public class SettingsTest extends AppTest {
 
 	/** MainActivity showing 设置. */
 	static MainActivity settings() {
-		MainActivity main = start(MainActivity.class, null);
-		main.findViewById(R.id.report_tab_tv12).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return openTab(R.id.report_tab_tv12);
 	}
 
 	@Test

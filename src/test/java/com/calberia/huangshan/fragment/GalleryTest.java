@@ -2,10 +2,8 @@ package com.calberia.huangshan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -27,9 +25,7 @@ public class GalleryTest extends AppTest {
 
 	@Test
 	public void galleriesListPageAndAGalleryCountsItsPicturesAsTheyAreSwiped() {
-		MainActivity main = start(MainActivity.class, null);
-		main.findViewById(R.id.report_tab_tv6).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = openTab(R.id.report_tab_tv6);
 		final View photos = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 		waitFor(() -> texts(photos).contains("人文") && texts(photos).contains("春日山景"));
 		assertTrue(texts(photos).contains("风光"));

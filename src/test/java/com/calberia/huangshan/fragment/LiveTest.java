@@ -42,9 +42,7 @@ public class LiveTest extends AppTest {
 
 	@Test
 	public void liveStreamPlaysTodaysProgrammesListedPastReplaysFutureRefused() {
-		MainActivity main = start(MainActivity.class, null);
-		main.findViewById(R.id.report_tab_tv13).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = openTab(R.id.report_tab_tv13);
 		View live = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 		final JCVideoPlayer player = (JCVideoPlayer) live.findViewById(R.id.videoplayer);
 		final ListView list = ((PullToRefreshListView) live.findViewById(R.id.list_view)).getRefreshableView();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,9 +30,7 @@ public class TopicTest extends AppTest {
 
 	@Test
 	public void topicsGridShowsAndATopicOpensItsArticleList() {
-		MainActivity main = start(MainActivity.class, null);
-		main.findViewById(R.id.report_tab_tv11).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = openTab(R.id.report_tab_tv11);
 		View topics = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
 		final ListView grid = list(topics);
 		waitFor(() -> grid.getChildCount() > 2);
